@@ -1,0 +1,5 @@
+package com.elvirix.ticket;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

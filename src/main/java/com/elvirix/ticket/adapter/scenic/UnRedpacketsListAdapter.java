@@ -1,0 +1,132 @@
+package com.elvirix.ticket.adapter.scenic;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.elvirix.ticket.R;
+import com.elvirix.ticket.bean.scenic.RedPackets;
+import com.elvirix.ticket.bean.scenic.Tags;
+import com.elvirix.ticket.common.view.WordWrapView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every row is drawn in grey with the unavailable background, whatever the packet's status.
+ */
+public class UnRedpacketsListAdapter extends BaseAdapter {
+	private List<RedPackets> list = new ArrayList<RedPackets>();
+	private Context context;
+	private LayoutInflater inflater;
+
+	public UnRedpacketsListAdapter(Context context) {
+		this.context = context;
+		inflater = (LayoutInflater) this.context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	/**
+	 * Page 1 empties the list held so far and then keeps the given list object itself. Later pages
+	 * append into that same object, so the caller's list grows with them.
+	 */
+	public void setDate(List<RedPackets> list,int page) {
+		if (page == 1) {
+			this.list.clear();
+			this.list = list;
+		} else {
+			this.list.addAll(list);
+		}
+		this.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * NewApi is suppressed for the setBackground call below.
+	 */
+	@SuppressLint("NewApi") @Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ProductHolder holder = null;
+		if (convertView == null) {
+
+			convertView = inflater.inflate(R.layout.myredpackets_item, null);
+			holder = new ProductHolder();
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.intro = (TextView) convertView.findViewById(R.id.intro);
+			holder.money=(TextView) convertView.findViewById(R.id.money);
+			holder.look_text = (TextView) convertView.findViewById(R.id.look_text);
+			holder.redpackets_fl=(FrameLayout) convertView.findViewById(R.id.redpackets_fl);
+			holder.view_wordwrap=(WordWrapView) convertView.findViewById(R.id.view_wordwrap);
+
+			convertView.setTag(holder);
+
+		} else {
+
+			holder = (ProductHolder) convertView.getTag();
+		}
+		RedPackets redPackets = list.get(position);
+		holder.money.setText(redPackets.getMoney());
+		holder.name.setText(redPackets.getLuckyName());
+		holder.intro.setText(redPackets.getExpireDate());
+
+		List<Tags> tags=redPackets.getTags();
+		// Tags are rebuilt on every bind, because a recycled row still holds the previous item's
+		// tag views.
+		holder.view_wordwrap.removeAllViews();
+		// With no tags the container stays empty, and its visibility is left unchanged.
+		if(tags!=null&&tags.size()>0){
+			for(int i=0;i<tags.size();i++){
+                TextView textView=(TextView) inflater.inflate(R.layout.hotwords_item, null);
+                textView.setTextColor(Color.parseColor("#bcbcbc"));
+                // The tag layout's background must be a GradientDrawable or this cast fails. The
+                // stroke width 2 is in pixels.
+                GradientDrawable mGrad = (GradientDrawable) textView.getBackground();
+                mGrad.setStroke(2, Color.parseColor("#bcbcbc"));
+                textView.setText(tags.get(i).getTitle());
+                holder.view_wordwrap.addView(textView);
+			}
+			holder.view_wordwrap.setVisibility(View.VISIBLE);
+		}
+		// These colours and the background are set on every bind, so recycled rows always look the
+		// same.
+		holder.name.setTextColor(Color.parseColor("#9b9b9b"));
+		holder.look_text.setText(redPackets.getStatusName());
+		holder.look_text.setTextColor(Color.parseColor("#9b9b9b"));
+		holder.intro.setTextColor(Color.parseColor("#bcbcbc"));
+		holder.redpackets_fl.setBackground(context.getResources().getDrawable(R.drawable.redpackets_unavailable_img_bg));
+
+		return convertView;
+	}
+
+	public final class ProductHolder {
+		
+		private TextView name;
+		private TextView intro;
+		private TextView look_text;
+		private TextView money; 
+		private FrameLayout  redpackets_fl; 
+		private WordWrapView view_wordwrap;
+	}
+
+}
