@@ -1,0 +1,10 @@
+/* Stand-in for the Baidu map SDK (a renderer, not rebuilt): just the members this app calls. */
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+    int zIndex;
+
+    public int getZIndex() {
+        return zIndex;
+    }
+}

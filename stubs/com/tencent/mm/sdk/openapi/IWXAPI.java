@@ -1,0 +1,17 @@
+/* Stand-in for the old WeChat SDK (billing, not rebuilt): just the members this app calls. */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    int getWXAppSupportAPI();
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
