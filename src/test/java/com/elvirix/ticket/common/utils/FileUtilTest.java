@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The page caches the screens fall back on when the network is slow. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MyApplication compiles
 public class FileUtilTest {
 
     @Test

@@ -1,0 +1,32 @@
+package com.elvirix.ticket.bean.air;
+
+/** 低价机票 */
+public class AirDiscountInfo {
+
+	private String fromCityName;
+	private String toCityName;
+	private String depWeek;
+	/** 起飞时间，秒 */
+	private String depTime;
+	private String price;
+
+	public String getFromCityName() {
+		return fromCityName;
+	}
+
+	public String getToCityName() {
+		return toCityName;
+	}
+
+	public String getDepWeek() {
+		return depWeek;
+	}
+
+	public String getDepTime() {
+		return depTime;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+}
