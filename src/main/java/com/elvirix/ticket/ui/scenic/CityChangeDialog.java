@@ -1,4 +1,4 @@
-package com.elvirix.ticket.ui;
+package com.elvirix.ticket.ui.scenic;
 
 import android.app.Activity;
 import android.content.SharedPreferences;

@@ -1,4 +1,4 @@
-package com.elvirix.ticket.ui;
+package com.elvirix.ticket.ui.scenic;
 
 import android.os.Bundle;
 import android.view.View;
