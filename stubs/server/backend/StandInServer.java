@@ -67,12 +67,20 @@ public class StandInServer {
 		addRoutes();
 	}
 
-	/** Starts the stand-in once; later calls return the running one. */
+	/** Where the port's one server is kept JVM-wide: each Robolectric sandbox loads this class anew. */
+	private static final String BOUND = "backend.StandInServer.http";
+
+	/** Starts the stand-in once; later calls return the running one. A sandbox's first call takes the port over. */
 	public static synchronized StandInServer start() {
-		if (running == null) {
+		Object bound = System.getProperties().get(BOUND);
+		if (running == null || running.http != bound) {
+			if (bound instanceof HttpServer) {
+				((HttpServer) bound).stop(0);
+			}
 			try {
 				StandInServer s = new StandInServer();
 				s.http.start();
+				System.getProperties().put(BOUND, s.http);
 				running = s;
 				System.out.println("[stand-in] listening on " + GlobalConfig.BASE_URL);
 			} catch (IOException e) {

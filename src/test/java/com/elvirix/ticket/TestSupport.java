@@ -8,8 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import backend.StandInServer;
+import com.elvirix.ticket.common.utils.SharePreferenceUtil;
+import com.elvirix.ticket.ui.LoginActivity;
+import com.elvirix.ticket.ui.RegisterActivity;
+import com.elvirix.ticket.ui.RegisterSuccessActivity;
+import com.elvirix.ticket.ui.SetPasswordActivity;
+import com.elvirix.ticket.ui.scenic.GetCodeActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -72,5 +79,34 @@ public final class TestSupport {
         assertTrue("no screen started from " + from, intent != null);
         assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Logs in by a dynamic code on LoginActivity, as a user does (a new phone gets an account); returns the kept token. */
+    public static String logIn(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mobilephone_edittext)).setText(phone);
+        login.findViewById(R.id.get_code).performClick();
+        idleUntil("the login code", () -> StandInServer.start().lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.code_edittext)).setText(StandInServer.start().lastCode(phone));
+        login.findViewById(R.id.login_btn1).performClick();
+        idleUntil("the login", login::isFinishing);
+        return new SharePreferenceUtil(login).getToken();
+    }
+
+    /** Registers the phone with the password through RegisterActivity, GetCodeActivity and SetPasswordActivity. */
+    public static void register(String phone, String password) {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.mobilephone_number)).setText(phone);
+        register.findViewById(R.id.next_btn).performClick();
+        idleUntil("the register code", () -> shadowOf(register).peekNextStartedActivity() != null);
+        GetCodeActivity getCode = next(register, GetCodeActivity.class);
+        ((EditText) getCode.findViewById(R.id.mobilephone_code_edittext)).setText(StandInServer.start().lastCode(phone));
+        getCode.findViewById(R.id.next_btn).performClick();
+        idleUntil("the code check", () -> shadowOf(getCode).peekNextStartedActivity() != null);
+        SetPasswordActivity setPassword = next(getCode, SetPasswordActivity.class);
+        ((EditText) setPassword.findViewById(R.id.pwd_edittext)).setText(password);
+        setPassword.findViewById(R.id.confirm_btn).performClick();
+        idleUntil("the password", setPassword::isFinishing);
+        next(setPassword, RegisterSuccessActivity.class).findViewById(R.id.back_btn).performClick();
     }
 }

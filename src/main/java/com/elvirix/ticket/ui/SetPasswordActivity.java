@@ -1,6 +1,7 @@
 package com.elvirix.ticket.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -192,6 +193,9 @@ public class SetPasswordActivity extends SwipeBackActivity implements View.OnCli
                                 //关闭获取验证码、注册、设置密码页
                                 GetCodeActivity.instance.finish();
                                 RegisterActivity.instance.finish();
+                                Intent intent = new Intent(SetPasswordActivity.this, RegisterSuccessActivity.class);
+                                intent.putExtra("mobilephone", mobilephone);
+                                startActivity(intent);
                                 finish();
                             }else{
                                 Toast.makeText(SetPasswordActivity.this, response.optString("message"), Toast.LENGTH_SHORT).show();
