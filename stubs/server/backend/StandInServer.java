@@ -67,13 +67,22 @@ public class StandInServer {
 		addRoutes();
 	}
 
-	/** Starts the stand-in once; later calls return the running one. */
+	/**
+	 * Starts the stand-in once; later calls return the running one. Each Robolectric sandbox (one per
+	 * graphics mode, SDK, ...) loads its own copy of this class: the copy that starts stops the one of
+	 * another sandbox first, which holds the port, through a stopper kept in the JVM's properties.
+	 */
 	public static synchronized StandInServer start() {
 		if (running == null) {
 			try {
+				Object other = System.getProperties().get("standin.stopper");
+				if (other instanceof Runnable) {
+					((Runnable) other).run();
+				}
 				StandInServer s = new StandInServer();
 				s.http.start();
 				running = s;
+				System.getProperties().put("standin.stopper", (Runnable) s::stop);
 				System.out.println("[stand-in] listening on " + GlobalConfig.BASE_URL);
 			} catch (IOException e) {
 				throw new IllegalStateException("stand-in cannot listen on " + GlobalConfig.BASE_URL, e);
