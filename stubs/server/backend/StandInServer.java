@@ -60,10 +60,22 @@ public class StandInServer {
 	private final List<Route> routes = new ArrayList<Route>();
 	private volatile Store store;
 
+	/**
+	 * Each Robolectric sandbox loads its own copy of this class, but the port is the JVM's: the one
+	 * listener is kept in the system properties and answers for the stand-in started last.
+	 */
+	private static final String LISTENER = "backend.StandInServer.listener", OWNER = "backend.StandInServer.owner";
+
 	private StandInServer() throws IOException {
 		store = new Store(new Catalog());
-		http = HttpServer.create(new InetSocketAddress(HOST, PORT), 50);
-		http.createContext("/", this::serve);
+		HttpServer shared = (HttpServer) System.getProperties().get(LISTENER);
+		if (shared == null) {
+			shared = HttpServer.create(new InetSocketAddress(HOST, PORT), 50);
+			shared.start();
+			System.getProperties().put(LISTENER, shared);
+			System.out.println("[stand-in] listening on " + GlobalConfig.BASE_URL);
+		}
+		http = shared;
 		addRoutes();
 	}
 
@@ -71,13 +83,17 @@ public class StandInServer {
 	public static synchronized StandInServer start() {
 		if (running == null) {
 			try {
-				StandInServer s = new StandInServer();
-				s.http.start();
-				running = s;
-				System.out.println("[stand-in] listening on " + GlobalConfig.BASE_URL);
+				running = new StandInServer();
 			} catch (IOException e) {
 				throw new IllegalStateException("stand-in cannot listen on " + GlobalConfig.BASE_URL, e);
 			}
+		}
+		if (System.getProperties().get(OWNER) != running) {
+			if (System.getProperties().get(OWNER) != null) {
+				running.http.removeContext("/");
+			}
+			running.http.createContext("/", running::serve);
+			System.getProperties().put(OWNER, running);
 		}
 		return running;
 	}
@@ -85,6 +101,8 @@ public class StandInServer {
 	public void stop() {
 		synchronized (StandInServer.class) {
 			http.stop(0);
+			System.getProperties().remove(LISTENER);
+			System.getProperties().remove(OWNER);
 			if (running == this) {
 				running = null;
 			}

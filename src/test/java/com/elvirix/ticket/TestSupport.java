@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import backend.StandInServer;
+import com.elvirix.ticket.ui.LoginActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +63,17 @@ public final class TestSupport {
         }
     }
 
+    /** The shown TextView under the view with exactly this text (e.g. a row of an action sheet), or null. */
+    public static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
@@ -72,5 +85,22 @@ public final class TestSupport {
         assertTrue("no screen started from " + from, intent != null);
         assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Logs in on the login screen: with the password, or (null) with a code the stand-in sent, which makes the account. */
+    public static void login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (password == null) {
+            ((EditText) login.findViewById(R.id.mobilephone_edittext)).setText(phone);
+            login.findViewById(R.id.get_code).performClick();
+            idleUntil("the login code", () -> StandInServer.start().lastCode(phone) != null);
+            ((EditText) login.findViewById(R.id.code_edittext)).setText(StandInServer.start().lastCode(phone));
+            login.findViewById(R.id.login_btn1).performClick();
+        } else {
+            ((EditText) login.findViewById(R.id.user_name_edittext)).setText(phone);
+            ((EditText) login.findViewById(R.id.pwd_edittext)).setText(password);
+            login.findViewById(R.id.login_btn).performClick();
+        }
+        idleUntil("the login", login::isFinishing);
     }
 }
