@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The tests' one helper: the backend stand-in, idling until the app's HTTP callbacks ran, screen texts. */
 public final class TestSupport {
@@ -68,6 +69,17 @@ public final class TestSupport {
         }
     }
 
+    /** The shown TextView under the view with exactly this text (e.g. a row of an action sheet), or null. */
+    public static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
@@ -83,14 +95,8 @@ public final class TestSupport {
 
     /** Logs in by a dynamic code on LoginActivity, as a user does (a new phone gets an account); returns the kept token. */
     public static String logIn(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.mobilephone_edittext)).setText(phone);
-        login.findViewById(R.id.get_code).performClick();
-        idleUntil("the login code", () -> StandInServer.start().lastCode(phone) != null);
-        ((EditText) login.findViewById(R.id.code_edittext)).setText(StandInServer.start().lastCode(phone));
-        login.findViewById(R.id.login_btn1).performClick();
-        idleUntil("the login", login::isFinishing);
-        return new SharePreferenceUtil(login).getToken();
+        login(phone, null);
+        return new SharePreferenceUtil(RuntimeEnvironment.getApplication()).getToken();
     }
 
     /** Registers the phone with the password through RegisterActivity, GetCodeActivity and SetPasswordActivity. */
@@ -108,5 +114,22 @@ public final class TestSupport {
         setPassword.findViewById(R.id.confirm_btn).performClick();
         idleUntil("the password", setPassword::isFinishing);
         next(setPassword, RegisterSuccessActivity.class).findViewById(R.id.back_btn).performClick();
+    }
+
+    /** Logs in on the login screen: with the password, or (null) with a code the stand-in sent, which makes the account. */
+    public static void login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (password == null) {
+            ((EditText) login.findViewById(R.id.mobilephone_edittext)).setText(phone);
+            login.findViewById(R.id.get_code).performClick();
+            idleUntil("the login code", () -> StandInServer.start().lastCode(phone) != null);
+            ((EditText) login.findViewById(R.id.code_edittext)).setText(StandInServer.start().lastCode(phone));
+            login.findViewById(R.id.login_btn1).performClick();
+        } else {
+            ((EditText) login.findViewById(R.id.user_name_edittext)).setText(phone);
+            ((EditText) login.findViewById(R.id.pwd_edittext)).setText(password);
+            login.findViewById(R.id.login_btn).performClick();
+        }
+        idleUntil("the login", login::isFinishing);
     }
 }
