@@ -133,6 +133,14 @@ public class StandInServer {
 		}
 	}
 
+	/** The feedback texts sent so far (C16), oldest first. */
+	public List<String> feedback() {
+		Store s = store;
+		synchronized (s) {
+			return s.feedbackTexts();
+		}
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		start();
 		System.out.println("[stand-in] backend stand-in running at " + GlobalConfig.BASE_URL + " (Ctrl-C stops it)");

@@ -521,6 +521,14 @@ class Store {
 		return ok("感谢您的反馈，我们会尽快处理", new JsonObject());
 	}
 
+	List<String> feedbackTexts() {
+		List<String> l = new ArrayList<String>();
+		for (JsonObject f : feedback) {
+			l.add(str(f, "content"));
+		}
+		return l;
+	}
+
 	// ---------------------------------------------------------------- passengers
 
 	/** P1/P2 me/passengers */
@@ -723,7 +731,7 @@ class Store {
 				"money", String.valueOf(l.money()), "name", str(l.tpl, "name"), "expireDate", time(l.expires, DAY),
 				"department", str(l.tpl, "department"), "receiveTime", time(l.received, MINUTE),
 				"description", str(l.tpl, "description"), "tags", catalog.tags(strings(l.tpl, "tags")),
-				"payTime", time(l.used, MINUTE), "payDesc", used == null ? "" : used.ticket.fullName() + " 订单号" + used.orderno,
+				"payTime", time(l.used, MINUTE), "payDesc", used == null ? "" : used.ticket.fullName() + "  订单号：",
 				"orderId", used == null ? "" : used.id));
 	}
 

@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import backend.StandInServer;
+import com.elvirix.ticket.common.utils.SharePreferenceUtil;
+import com.elvirix.ticket.ui.LoginActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -72,5 +75,17 @@ public final class TestSupport {
         assertTrue("no screen started from " + from, intent != null);
         assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Logs in on LoginActivity with a code the stand-in sent, as a user does (a new phone gets an account); returns the kept token. */
+    public static String logIn(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mobilephone_edittext)).setText(phone);
+        login.findViewById(R.id.get_code).performClick();
+        idleUntil("the login code", () -> StandInServer.start().lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.code_edittext)).setText(StandInServer.start().lastCode(phone));
+        login.findViewById(R.id.login_btn1).performClick();
+        idleUntil("the login", login::isFinishing);
+        return new SharePreferenceUtil(login).getToken();
     }
 }
