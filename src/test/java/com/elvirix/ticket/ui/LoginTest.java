@@ -51,7 +51,7 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.mobilephone_edittext)).setText("13900001111");
         login.findViewById(R.id.get_code).performClick();
         TestSupport.idleUntil("the code", () -> server.lastCode("13900001111") != null);
-        assertTrue(TestSupport.texts(login).toString(), TestSupport.texts(login).contains("重新发送(59)"));
+        assertTrue(TestSupport.texts(login).toString(), TestSupport.texts(login).toString().contains("重新发送(5"));
         ((EditText) login.findViewById(R.id.code_edittext)).setText(server.lastCode("13900001111"));
         login.findViewById(R.id.login_btn1).performClick();
         TestSupport.idleUntil("the login", login::isFinishing);

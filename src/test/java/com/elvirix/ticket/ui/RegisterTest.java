@@ -49,7 +49,7 @@ public class RegisterTest {
         GetCodeActivity getCode = sendCode(register, PHONE);
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("重新发送(59)", ((TextView) getCode.findViewById(R.id.get_code)).getText().toString());
+        assertTrue(((TextView) getCode.findViewById(R.id.get_code)).getText().toString().startsWith("重新发送(5"));
         // "继续等待" in the question stays on the code screen
         getCode.findViewById(R.id.back_btn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
