@@ -55,27 +55,39 @@ public class StandInServer {
 	}
 
 	private static StandInServer running;
+	/**
+	 * Each Robolectric sandbox loads this class anew, so the stand-in listening on the port may be
+	 * another sandbox's: the JVM-wide system properties hold a way to stop whichever one listens.
+	 */
+	private static final String LISTENING = "backend.StandInServer.listening";
 
 	private final HttpServer http;
 	private final List<Route> routes = new ArrayList<Route>();
+	private final AutoCloseable closer = this::stop;
 	private volatile Store store;
 
 	private StandInServer() throws IOException {
 		store = new Store(new Catalog());
-		http = HttpServer.create(new InetSocketAddress(HOST, PORT), 50);
+		http = HttpServer.create();
 		http.createContext("/", this::serve);
 		addRoutes();
 	}
 
-	/** Starts the stand-in once; later calls return the running one. */
+	/** Starts the stand-in once; later calls return the running one (another sandbox's stand-in gives up the port). */
 	public static synchronized StandInServer start() {
-		if (running == null) {
+		Object listening = System.getProperties().get(LISTENING);
+		if (running == null || listening != running.closer) {
 			try {
+				if (listening instanceof AutoCloseable) {
+					((AutoCloseable) listening).close();
+				}
 				StandInServer s = new StandInServer();
+				s.http.bind(new InetSocketAddress(HOST, PORT), 50);
 				s.http.start();
 				running = s;
+				System.getProperties().put(LISTENING, s.closer);
 				System.out.println("[stand-in] listening on " + GlobalConfig.BASE_URL);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				throw new IllegalStateException("stand-in cannot listen on " + GlobalConfig.BASE_URL, e);
 			}
 		}

@@ -81,8 +81,9 @@ public class TicketOrderDetailListAdapter extends BaseAdapter {
 			ContactForOrder contact = (ContactForOrder) order.getContacts().get(position-1);
 				holder.tv_1_0.setText(contact.getContactName());
 				holder.tv_1_1.setText(contact.getContactMobile());
-				// Only the exact value "no" blanks the ID card line; any other value shows it.
-				if (isNeedIdCard.equals("no")) {
+				// Only the exact value "no" blanks the ID card line; any other value shows it, also none:
+				// only the order form hands the confirm screen this value, the order list and detail do not.
+				if ("no".equals(isNeedIdCard)) {
 					holder.tv_2_0.setText("");
 					holder.tv_2_1.setText("");
 				} else {
