@@ -55,6 +55,8 @@ public class StandInServer {
 	}
 
 	private static StandInServer running;
+	/** System property (an object, not a string) holding the HttpServer that listens now. */
+	private static final String LISTENING = "standin.listening";
 
 	private final HttpServer http;
 	private final List<Route> routes = new ArrayList<Route>();
@@ -67,13 +69,25 @@ public class StandInServer {
 		addRoutes();
 	}
 
-	/** Starts the stand-in once; later calls return the running one. */
+	/**
+	 * Starts the stand-in once; later calls return the running one. Each Robolectric sandbox loads
+	 * this class anew, so the listening server is also noted JVM-wide: a sandbox that finds another
+	 * one's server on the port stops it and listens itself.
+	 */
 	public static synchronized StandInServer start() {
+		Object listening = System.getProperties().get(LISTENING);
+		if (running != null && running.http != listening) {
+			running = null;
+		}
 		if (running == null) {
+			if (listening instanceof HttpServer) {
+				((HttpServer) listening).stop(0);
+			}
 			try {
 				StandInServer s = new StandInServer();
 				s.http.start();
 				running = s;
+				System.getProperties().put(LISTENING, s.http);
 				System.out.println("[stand-in] listening on " + GlobalConfig.BASE_URL);
 			} catch (IOException e) {
 				throw new IllegalStateException("stand-in cannot listen on " + GlobalConfig.BASE_URL, e);
@@ -85,6 +99,7 @@ public class StandInServer {
 	public void stop() {
 		synchronized (StandInServer.class) {
 			http.stop(0);
+			System.getProperties().remove(LISTENING, http);
 			if (running == this) {
 				running = null;
 			}

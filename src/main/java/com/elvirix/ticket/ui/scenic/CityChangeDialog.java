@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elvirix.ticket.R;
+import com.elvirix.ticket.config.GlobalConfig;
 
 /**
  * Activity shown with a dialog layout that asks whether to switch to the city passed in the intent
@@ -59,9 +60,10 @@ public class CityChangeDialog extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.confirm_btn:
 			// The name and id are written as two separate synchronous commits; cancel writes
-			// nothing.
+			// nothing. The city picker below closes on resume and records them in its history.
 			preferences.edit().putString("current_city", location_city).commit();
 			preferences.edit().putString("current_city_id", cityId).commit();
+			GlobalConfig.CITYSELECTCLOSE = true;
 			finish();
 			break;
 		case R.id.cancel_btn:
