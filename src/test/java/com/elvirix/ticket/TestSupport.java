@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import backend.StandInServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +29,15 @@ public final class TestSupport {
 
     /** The stand-in, running and back at its seed state. */
     public static StandInServer backend() {
+        // Tests of another Robolectric configuration (e.g. NATIVE graphics) run in another sandbox with
+        // its own copy of the stand-in; only one can listen, so the other copy is stopped first.
+        Object other = System.getProperties().get("ticket.standin.stop");
+        if (other instanceof Runnable && other.getClass().getClassLoader() != TestSupport.class.getClassLoader()) {
+            ((Runnable) other).run();
+        }
         StandInServer server = StandInServer.start();
+        Runnable stop = server::stop;
+        System.getProperties().put("ticket.standin.stop", stop);
         server.reset();
         return server;
     }
@@ -71,6 +84,35 @@ public final class TestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no screen started from " + from, intent != null);
         assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        // the new screen gets its own copy of the extras, as Android parcels them between screens
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(expected, copy).setup().get();
+    }
+
+    /** Hands a finished screen's result to the screen that started it for a result, as Android would. */
+    public static void returnResult(Activity to, Activity finished) {
+        assertTrue("not finished: " + finished, finished.isFinishing());
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** A finger scrolling the list to its top and pulling it down (refresh) or, fromEnd, to its end and pulling it up (next page). */
+    public static void pull(PullToRefreshListView view, boolean fromEnd) {
+        ListView list = view.getRefreshableView();
+        for (int i = 0; i < 100 && list.canScrollList(fromEnd ? 1 : -1); i++) {
+            list.scrollListBy(fromEnd ? list.getHeight() : -list.getHeight());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        float step = (fromEnd ? -10 : 10) * view.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, x, y + 30 * step, 0));
     }
 }
