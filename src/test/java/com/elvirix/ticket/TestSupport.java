@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.elvirix.ticket.ui.RegisterActivity;
 import com.elvirix.ticket.ui.RegisterSuccessActivity;
 import com.elvirix.ticket.ui.SetPasswordActivity;
 import com.elvirix.ticket.ui.scenic.GetCodeActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -122,7 +125,30 @@ public final class TestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no screen started from " + from, intent != null);
         assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        // the new screen gets its own copy of the extras, as Android parcels them between screens
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(expected, copy).setup().get();
+    }
+
+    /** A finger scrolling the list to its top and pulling it down (refresh) or, fromEnd, to its end and pulling it up (next page). */
+    public static void pull(PullToRefreshListView view, boolean fromEnd) {
+        ListView list = view.getRefreshableView();
+        for (int i = 0; i < 100 && list.canScrollList(fromEnd ? 1 : -1); i++) {
+            list.scrollListBy(fromEnd ? list.getHeight() : -list.getHeight());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        float step = (fromEnd ? -10 : 10) * view.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, x, y + 30 * step, 0));
     }
 
     /** Logs in by a dynamic code on LoginActivity, as a user does (a new phone gets an account); returns the kept token. */
