@@ -1051,7 +1051,7 @@ class Catalog {
 		return minutes / 60 + "小时" + (minutes % 60 > 0 ? minutes % 60 + "分" : "");
 	}
 
-	/** AirPlaneInfo with its AirSpaceInfo cabins (only the cabin classes asked for, when asked). */
+	/** AirPlaneInfo with its AirSpaceInfo cabins (only the cabin classes asked for, when asked); the list shows them folded. */
 	JsonObject planeJson(Flight f, Set<String> classes) {
 		List<JsonObject> cabins = new ArrayList<JsonObject>();
 		Cabin best = null;
@@ -1074,7 +1074,7 @@ class Catalog {
 				"fallAirport", airport(f.to), "dstJetquay", str(f.to, "terminal"), "discount", discount,
 				"price", String.valueOf(best.price), "stopNum", f.stop ? "1" : "0", "number", String.valueOf(best.seats),
 				"platform", "1", "fromCityName", str(f.from, "name"), "toCityName", str(f.to, "name"),
-				"flightTime", duration(f.minutes), "space", cabins);
+				"flightTime", duration(f.minutes), "space", cabins, "hide", true);
 	}
 
 	private static Set<String> csv(String s) {

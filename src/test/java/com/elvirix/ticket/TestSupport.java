@@ -68,6 +68,16 @@ public final class TestSupport {
         }
     }
 
+    /** The texts of the views with this id in the list's shown rows, top to bottom. */
+    public static List<String> column(android.widget.ListView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View cell = list.getChildAt(i).findViewById(id);
+            if (cell != null) out.add(((TextView) cell).getText().toString());
+        }
+        return out;
+    }
+
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }

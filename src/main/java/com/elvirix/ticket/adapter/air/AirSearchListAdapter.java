@@ -15,6 +15,7 @@ import com.elvirix.ticket.common.view.MyListView;
 import com.elvirix.ticket.config.ImageLoaderConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -39,12 +40,13 @@ public class AirSearchListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Replaces the rows and the calendar, then redraws. The calendar stays null until this is
-	 * first called.
+	 * Replaces the rows, the calendar and the date handed on with a cabin, then redraws. The
+	 * calendar stays null until this is first called.
 	 */
 	public void setData(ArrayList<AirPlaneInfo> list,Calendar calendar){
 		this.list=list;
 		this.calendar = calendar;
+		this.time = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 		notifyDataSetChanged();
 	}
 
