@@ -1412,6 +1412,10 @@ class Store {
 					"ctime", time(a.created, SECOND), "utime", time(p.updated, SECOND)));
 		}
 		JsonObject rules = catalog.air.getAsJsonObject("rules").deepCopy();
+		// the screen shows the fees as yuan per person: this fare's share before and after the time points
+		for (String k : new String[] { "RefundTwoHoursBefor", "RefundTwoHoursLater", "ChangeTwoHoursBefor", "ChangeTwoHoursLater" }) {
+			rules.addProperty(k, Math.round(a.fare * dbl(rules, k)));
+		}
 		return ok(o("orderId", a.id, "orderNo", a.orderNo, "statusPage", page, "statusMsg", a.status, "countdown", deadline(a),
 				"orderCreateTime", time(a.created, MINUTE), "orderUpdateTime", time(a.updated, MINUTE),
 				"fromCityName", str(f.from, "name"), "toCityName", str(f.to, "name"), "airline", str(f.airline, "name"),

@@ -12,12 +12,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 import backend.StandInServer;
 import com.elvirix.ticket.common.utils.SharePreferenceUtil;
+import com.elvirix.ticket.config.GlobalConfig;
 import com.elvirix.ticket.ui.LoginActivity;
 import com.elvirix.ticket.ui.RegisterActivity;
 import com.elvirix.ticket.ui.RegisterSuccessActivity;
 import com.elvirix.ticket.ui.SetPasswordActivity;
 import com.elvirix.ticket.ui.scenic.GetCodeActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -131,5 +142,61 @@ public final class TestSupport {
             login.findViewById(R.id.login_btn).performClick();
         }
         idleUntil("the login", login::isFinishing);
+    }
+
+    /** A request to the stand-in as the app sends it (its token header, a JSON body), and the answer. */
+    public static JsonObject call(String method, String path, String token, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(GlobalConfig.BASE_URL + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("token", token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /**
+     * Books tomorrow's first 上海→北京 flight, cheapest cabin, for the passengers as the air booking form
+     * does (search, quote, order with Base64 passengers, insured); with an address id the travel
+     * receipt is mailed there. Returns the unpaid order's id.
+     */
+    public static String airOrder(String token, Integer addressId, String... names) throws IOException {
+        long tomorrow = System.currentTimeMillis() / 1000 + 86400;
+        JsonObject plane = call("GET", "airplane/flights?fromTime=" + tomorrow + "&fromCityName=" + URLEncoder.encode("上海", "UTF-8")
+                + "&toCityName=" + URLEncoder.encode("北京", "UTF-8"), token, null).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        String unique = plane.getAsJsonArray("space").get(0).getAsJsonObject().get("uniqueTicket").getAsString();
+        JsonObject quote = call("GET", "airplane/order/init?uniqueTicket=" + unique, token, null).getAsJsonObject("data");
+        JsonArray passengers = new JsonArray();
+        for (int i = 0; i < names.length; i++) {
+            JsonObject p = new JsonObject();
+            p.addProperty("name", names[i]);
+            p.addProperty("idCard", "11010119900101001" + i);
+            passengers.add(p);
+        }
+        int price = (int) ((Float.parseFloat(quote.get("price").getAsString()) + Float.parseFloat(quote.get("bAirportTax").getAsString())
+                + Float.parseFloat(quote.get("bFuelTax").getAsString())) * names.length
+                + (addressId == null ? 0 : Float.parseFloat(quote.get("expressPrice").getAsString())));
+        JsonObject body = new JsonObject();
+        body.addProperty("fromTime", tomorrow);
+        body.addProperty("airlineCode", quote.get("airlineCode").getAsString());
+        body.addProperty("uniqueTicket", unique);
+        body.addProperty("fromCityName", "上海");
+        body.addProperty("toCityName", "北京");
+        body.addProperty("contactMobile", "13800001234");
+        body.addProperty("platform", plane.get("platform").getAsString());
+        body.addProperty("orderPrice", String.valueOf(price));
+        body.addProperty("passengers", Base64.getEncoder().encodeToString(passengers.toString().getBytes(StandardCharsets.UTF_8)));
+        body.addProperty("isInsurance", "1");
+        body.addProperty("isNeedVoucher", addressId == null ? "0" : "1");
+        if (addressId != null) {
+            body.addProperty("addressId", addressId);
+        }
+        JsonObject order = call("POST", "airplane/order", token, body.toString());
+        assertTrue(order.toString(), order.get("success").getAsBoolean());
+        return order.getAsJsonObject("data").get("orderId").getAsString();
     }
 }
