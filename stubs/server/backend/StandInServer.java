@@ -67,13 +67,25 @@ public class StandInServer {
 		addRoutes();
 	}
 
+	/**
+	 * Where the running stand-in leaves a way to stop it. Each Robolectric sandbox loads this class
+	 * anew, so a server started in another sandbox holds the port; the JVM's properties and
+	 * Runnable are shared by all of them.
+	 */
+	private static final String STOP = "backend.StandInServer.stop";
+
 	/** Starts the stand-in once; later calls return the running one. */
 	public static synchronized StandInServer start() {
 		if (running == null) {
+			Object other = System.getProperties().get(STOP);
+			if (other instanceof Runnable) {
+				((Runnable) other).run();
+			}
 			try {
 				StandInServer s = new StandInServer();
 				s.http.start();
 				running = s;
+				System.getProperties().put(STOP, (Runnable) s::stop);
 				System.out.println("[stand-in] listening on " + GlobalConfig.BASE_URL);
 			} catch (IOException e) {
 				throw new IllegalStateException("stand-in cannot listen on " + GlobalConfig.BASE_URL, e);
@@ -87,6 +99,7 @@ public class StandInServer {
 			http.stop(0);
 			if (running == this) {
 				running = null;
+				System.getProperties().remove(STOP);
 			}
 		}
 	}

@@ -947,10 +947,11 @@ class Store {
 			refunds.add(o("refundId", x.id, "refundNum", String.valueOf(x.num), "refundPrice", String.valueOf(x.money),
 					"poundagePrice", String.valueOf(x.fee), "refundTime", time(x.time, MINUTE)));
 		}
-		String bookDesc = "<p>" + o.ticket.fullName() + "，出游日期" + o.day.format(DAY) + "（" + week(o.day) + "），共" + o.num + "张。</p><p>开放时间："
-				+ str(s.j, "hours") + "</p>";
-		String refundDesc = bool(o.ticket.j, "partRefund") ? "<p>未使用的门票可申请退款，支持部分退款，退款原路退回。</p>"
-				: "<p>未使用的门票可申请整单退款，退款原路退回。</p>";
+		// plain text: the detail screen sets both notes as they are
+		String bookDesc = o.ticket.fullName() + "，出游日期" + o.day.format(DAY) + "（" + week(o.day) + "），共" + o.num + "张。\n开放时间："
+				+ str(s.j, "hours");
+		String refundDesc = bool(o.ticket.j, "partRefund") ? "未使用的门票可申请退款，支持部分退款，退款原路退回。"
+				: "未使用的门票可申请整单退款，退款原路退回。";
 		return ok(o("orderId", o.id, "orderno", o.orderno, "ticketId", o.ticket.id, "ticketName", o.ticket.fullName(),
 				"attractionId", s.id, "attractionName", s.name, "attractionCover", img("scenic-" + s.id),
 				"address", str(s.j, "address"), "businessHour", str(s.j, "hours"), "playUseTime", o.day.format(DAY),
