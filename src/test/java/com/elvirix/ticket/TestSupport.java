@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.StandInServer;
+import com.elvirix.ticket.common.http.AndroidAsyncHttpHelper;
 import com.elvirix.ticket.common.utils.SharePreferenceUtil;
 import com.elvirix.ticket.config.GlobalConfig;
 import com.elvirix.ticket.ui.LoginActivity;
@@ -27,6 +28,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +40,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.json.JSONException;
@@ -193,16 +199,23 @@ public final class TestSupport {
     public static void login(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         if (password == null) {
-            ((EditText) login.findViewById(R.id.mobilephone_edittext)).setText(phone);
-            login.findViewById(R.id.get_code).performClick();
-            idleUntil("the login code", () -> StandInServer.start().lastCode(phone) != null);
-            ((EditText) login.findViewById(R.id.code_edittext)).setText(StandInServer.start().lastCode(phone));
-            login.findViewById(R.id.login_btn1).performClick();
-        } else {
-            ((EditText) login.findViewById(R.id.user_name_edittext)).setText(phone);
-            ((EditText) login.findViewById(R.id.pwd_edittext)).setText(password);
-            login.findViewById(R.id.login_btn).performClick();
+            login(login, phone);
+            return;
         }
+        ((EditText) login.findViewById(R.id.user_name_edittext)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd_edittext)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        idleUntil("the login", login::isFinishing);
+    }
+
+    /** Logs in with a dynamic code on this login screen (opened by the app with its flag). */
+    public static void login(LoginActivity login, String phone) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.mobilephone_edittext)).setText(phone);
+        login.findViewById(R.id.get_code).performClick();
+        idleUntil("the code for " + phone, () -> StandInServer.start().lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.code_edittext)).setText(StandInServer.start().lastCode(phone));
+        login.findViewById(R.id.login_btn1).performClick();
         idleUntil("the login", login::isFinishing);
     }
 
@@ -293,5 +306,45 @@ public final class TestSupport {
         JsonObject order = call("POST", "airplane/order", token, body.toString());
         assertTrue(order.toString(), order.get("success").getAsBoolean());
         return order.getAsJsonObject("data").get("orderId").getAsString();
+    }
+
+    /** Sends a request to the stand-in as the app does (its HTTP helper, its token) and returns the answer. */
+    public static JSONObject send(String method, String path, Map<String, Object> params) {
+        final JSONObject[] answer = new JSONObject[1];
+        JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                answer[0] = response;
+            }
+        };
+        AndroidAsyncHttpHelper http = AndroidAsyncHttpHelper.getInstance();
+        String url = GlobalConfig.BASE_URL + path;
+        if (method.equals("GET")) http.get(RuntimeEnvironment.getApplication(), url, params, handler);
+        else if (method.equals("POST")) http.post(RuntimeEnvironment.getApplication(), url, params, handler);
+        else if (method.equals("PUT")) http.put(RuntimeEnvironment.getApplication(), url, params, handler);
+        else http.delete(RuntimeEnvironment.getApplication(), url, params, handler);
+        idleUntil(method + " " + path, () -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Books a scenic ticket for today as the order form does (one ticket owner) and returns the order id. */
+    public static String bookTicket(String ticketId, int count) {
+        Map<String, Object> none = new HashMap<String, Object>();
+        JSONObject day = send("GET", "attractions/tickets/" + ticketId + "/calendarPrices", none).optJSONArray("data").optJSONObject(0);
+        Calendar end = Calendar.getInstance();
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        Map<String, Object> order = new HashMap<String, Object>();
+        order.put("orderType", "1");
+        order.put("ticketId", ticketId);
+        order.put("bookedTime", end.getTimeInMillis() / 1000);
+        order.put("bookedNumber", String.valueOf(count));
+        order.put("bookedUnitPrice", day.optString("price"));
+        String owner = "[{\"contactId\":\"\",\"contactName\":\"王小明\",\"contactMobile\":\"13700000001\","
+                + "\"contactCardType\":\"1\",\"contactCard\":\"110101199001011237\",\"isFirstContact\":\"true\"}]";
+        order.put("contacts", Base64.getEncoder().encodeToString(owner.getBytes(StandardCharsets.UTF_8)));
+        JSONObject answer = send("POST", "attraction/order", order);
+        assertTrue(answer.toString(), answer.optInt("code") == 30000);
+        return answer.optJSONObject("data").optString("orderId");
     }
 }
