@@ -210,9 +210,10 @@ public class AirOrderListActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        // While airChangeFlag stays 4 every resume rebuilds the ticket fragment; onResume also
-        // follows onCreate, so a first start with the flag set builds it twice.
+        // airChangeFlag 4 (an air order was just cancelled) shows the ticket fragment once; onResume
+        // also follows onCreate, so a first start with the flag set builds it twice.
         if (MyApplication.airChangeFlag==4){
+            MyApplication.airChangeFlag=0;
             change("机票");
         }
     }

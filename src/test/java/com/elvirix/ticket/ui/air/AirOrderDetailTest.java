@@ -122,6 +122,8 @@ public class AirOrderDetailTest {
         assertEquals(AirOrderListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("机票", list.getStringExtra("specices"));
         assertEquals(4, MyApplication.airChangeFlag);
+        Robolectric.buildActivity(AirOrderListActivity.class, list).setup();
+        assertEquals("the list shows the air orders once", 0, MyApplication.airChangeFlag);
         assertEquals("已取消", TestSupport.call("GET", "me/airplane/orders/" + orderId, token, null).getAsJsonObject("data").get("statusMsg").getAsString());
 
         AirOrderDetailActivity cancelled = open(orderId);
