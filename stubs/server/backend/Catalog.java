@@ -1242,8 +1242,9 @@ class Catalog {
 				"bAirportTax", String.valueOf(num(air, "airportTax")), "bFuelTax", String.valueOf(fuelTax(f)),
 				"parPrice", String.valueOf(c.price), "expressPrice", String.valueOf(num(air, "expressPrice")),
 				"maxNum", String.valueOf(Math.min(num(air, "maxPassengers"), c.seats)),
-				"refundPercentBeforePrice", fmt(dbl(rules, "RefundTwoHoursBefor") * 100),
-				"changePercentBeforePrice", fmt(dbl(rules, "ChangeTwoHoursBefor") * 100)));
+				// the fees (shown as ￥) of a refund or change made before the time point: the rule's share of the fare
+				"refundPercentBeforePrice", fmt(Math.round(dbl(rules, "RefundTwoHoursBefor") * c.price)),
+				"changePercentBeforePrice", fmt(Math.round(dbl(rules, "ChangeTwoHoursBefor") * c.price))));
 	}
 
 	/** A9-A11 airplane/notice/*: {content: Base64 HTML} */

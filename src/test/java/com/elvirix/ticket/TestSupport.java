@@ -11,16 +11,33 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.StandInServer;
+import com.elvirix.ticket.bean.air.AirPlaneInfo;
+import com.elvirix.ticket.bean.air.AirSpaceInfo;
 import com.elvirix.ticket.common.utils.SharePreferenceUtil;
+import com.elvirix.ticket.config.GlobalConfig;
 import com.elvirix.ticket.ui.LoginActivity;
 import com.elvirix.ticket.ui.RegisterActivity;
 import com.elvirix.ticket.ui.RegisterSuccessActivity;
 import com.elvirix.ticket.ui.SetPasswordActivity;
+import com.elvirix.ticket.ui.air.AirOrderEditActivity;
 import com.elvirix.ticket.ui.scenic.GetCodeActivity;
+import com.google.gson.Gson;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -131,5 +148,52 @@ public final class TestSupport {
             login.findViewById(R.id.login_btn).performClick();
         }
         idleUntil("the login", login::isFinishing);
+    }
+
+    /** The stand-in's answer to a request of the logged-in user (body: JSON, or null for a GET). */
+    public static JSONObject call(String method, String path, JSONObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(GlobalConfig.BASE_URL + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("token", new SharePreferenceUtil(RuntimeEnvironment.getApplication()).getToken());
+            if (body != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream(); Scanner answer = new Scanner(in, "UTF-8")) {
+                return new JSONObject(answer.useDelimiter("\\A").next());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(path, e);
+        }
+    }
+
+    /** The Intent a cabin row of the flight search (AirHideAdapter) sends: the day's first flight between the cities, its first cabin. */
+    public static Intent airOrderForm(String from, String to, Calendar day) {
+        try {
+            JSONObject answer = call("GET", "airplane/flights?fromCityName=" + URLEncoder.encode(from, "UTF-8") + "&toCityName="
+                    + URLEncoder.encode(to, "UTF-8") + "&fromTime=" + day.getTimeInMillis() / 1000, null);
+            AirPlaneInfo plane = new Gson().fromJson(answer.getJSONObject("data").getJSONArray("list").getString(0), AirPlaneInfo.class);
+            plane.setCalendar(day);
+            return new Intent(RuntimeEnvironment.getApplication(), AirOrderEditActivity.class).putExtra("airSpaceInfo", plane.getSpace().get(0))
+                    .putExtra("airPlaneInfo", plane).putExtra("time", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Books the form's cabin for one passenger on the stand-in, as the form's submit does; returns {orderId, orderNo}. */
+    public static JSONObject airOrder(Intent form, String name, String idCard) {
+        try {
+            JSONArray passengers = new JSONArray().put(new JSONObject().put("name", name).put("idCard", idCard));
+            JSONObject order = new JSONObject().put("uniqueTicket", ((AirSpaceInfo) form.getSerializableExtra("airSpaceInfo")).getUniqueTicket())
+                    .put("contactMobile", "13912345678").put("isInsurance", "1").put("isNeedVoucher", "0")
+                    .put("passengers", Base64.getEncoder().encodeToString(passengers.toString().getBytes(StandardCharsets.UTF_8)));
+            return call("POST", "airplane/order", order).getJSONObject("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

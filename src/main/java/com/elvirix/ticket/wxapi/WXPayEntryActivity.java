@@ -55,6 +55,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,
 		// Delivers the launching intent to onResp; it has to come after init(), because the result
 		// callbacks toggle views looked up there.
 		api.handleIntent(getIntent(), this);
+		// An Alipay success (AirOrderpaymentActivity) opens this screen with RESULT_CODE 1, not a WeChat answer.
+		if (getIntent().getIntExtra("RESULT_CODE", 0) == 1) {
+			successful();
+		}
 	}
 
 	private void init() {

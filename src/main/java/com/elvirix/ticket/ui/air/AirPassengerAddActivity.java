@@ -120,6 +120,7 @@ public class AirPassengerAddActivity extends SwipeBackActivity implements View.O
 			}else if(type==1)
 			{
 				tvTitle.setText("编辑常用旅客");
+				tvDel.setVisibility(View.VISIBLE);
 				// Edit mode expects a "passenger" extra. Its id is later used as the path suffix
 				// for both PUT and DELETE.
 				airPassenger = (AirPassenger)intent.getSerializableExtra("passenger");
