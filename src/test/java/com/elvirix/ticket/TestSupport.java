@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.StandInServer;
+import com.elvirix.ticket.bean.air.AirPlaneInfo;
+import com.elvirix.ticket.bean.air.AirSpaceInfo;
 import com.elvirix.ticket.common.http.AndroidAsyncHttpHelper;
 import com.elvirix.ticket.common.utils.SharePreferenceUtil;
 import com.elvirix.ticket.config.GlobalConfig;
@@ -23,7 +25,9 @@ import com.elvirix.ticket.ui.LoginActivity;
 import com.elvirix.ticket.ui.RegisterActivity;
 import com.elvirix.ticket.ui.RegisterSuccessActivity;
 import com.elvirix.ticket.ui.SetPasswordActivity;
+import com.elvirix.ticket.ui.air.AirOrderEditActivity;
 import com.elvirix.ticket.ui.scenic.GetCodeActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,6 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
@@ -46,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -346,5 +352,37 @@ public final class TestSupport {
         JSONObject answer = send("POST", "attraction/order", order);
         assertTrue(answer.toString(), answer.optInt("code") == 30000);
         return answer.optJSONObject("data").optString("orderId");
+    }
+
+    /** A request of the logged-in user with a JSON body (or null); its answer. */
+    public static JSONObject call(String method, String path, JSONObject body) {
+        return request(method, path, body == null ? null : body.toString());
+    }
+
+    /** The Intent a cabin row of the flight search (AirHideAdapter) sends: the day's first flight between the cities, its first cabin. */
+    public static Intent airOrderForm(String from, String to, Calendar day) {
+        try {
+            JSONObject answer = call("GET", "airplane/flights?fromCityName=" + URLEncoder.encode(from, "UTF-8") + "&toCityName="
+                    + URLEncoder.encode(to, "UTF-8") + "&fromTime=" + day.getTimeInMillis() / 1000, null);
+            AirPlaneInfo plane = new Gson().fromJson(answer.getJSONObject("data").getJSONArray("list").getString(0), AirPlaneInfo.class);
+            plane.setCalendar(day);
+            return new Intent(RuntimeEnvironment.getApplication(), AirOrderEditActivity.class).putExtra("airSpaceInfo", plane.getSpace().get(0))
+                    .putExtra("airPlaneInfo", plane).putExtra("time", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Books the form's cabin for one passenger on the stand-in, as the form's submit does; returns {orderId, orderNo}. */
+    public static JSONObject airOrder(Intent form, String name, String idCard) {
+        try {
+            JSONArray passengers = new JSONArray().put(new JSONObject().put("name", name).put("idCard", idCard));
+            JSONObject order = new JSONObject().put("uniqueTicket", ((AirSpaceInfo) form.getSerializableExtra("airSpaceInfo")).getUniqueTicket())
+                    .put("contactMobile", "13912345678").put("isInsurance", "1").put("isNeedVoucher", "0")
+                    .put("passengers", Base64.getEncoder().encodeToString(passengers.toString().getBytes(StandardCharsets.UTF_8)));
+            return call("POST", "airplane/order", order).getJSONObject("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
