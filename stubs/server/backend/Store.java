@@ -222,6 +222,8 @@ class Store {
 		}
 	}
 
+	private static final java.util.concurrent.atomic.AtomicLong UPLOADS = new java.util.concurrent.atomic.AtomicLong();
+
 	private String nextId() {
 		return String.valueOf(++seq);
 	}
@@ -453,7 +455,8 @@ class Store {
 		if (png.length == 0) {
 			return fail("头像上传失败");
 		}
-		String name = "avatar-" + r.user.id + "-" + nextId();
+		// a new name per upload, also across resets: an app caches pictures by their address
+		String name = "avatar-" + r.user.id + "-" + UPLOADS.incrementAndGet();
 		pictures.put(name, png);
 		r.user.avatarUrl = img(name);
 		return ok("头像上传成功", o("avatarUrl", r.user.avatarUrl));
