@@ -11,17 +11,12 @@ import android.widget.ListView;
 import backend.StandInServer;
 import com.elvirix.ticket.R;
 import com.elvirix.ticket.TestSupport;
-import com.elvirix.ticket.config.GlobalConfig;
 import com.elvirix.ticket.ui.scenic.OrderDetailActivity;
 import com.elvirix.ticket.ui.scenic.ScenicListActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
@@ -50,33 +45,18 @@ public class RedPacketsTest {
         list.performItemClick(null, n + 1, n + 1);
     }
 
-    /** A request as the app's order screens send it. */
-    private static JsonObject call(String method, String path, String token, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(GlobalConfig.BASE_URL + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("token", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
-    }
-
     /** Books a 60-yuan ticket for tomorrow, lets the packet pay part of it, and pays the rest. */
     private static String payWithPacket(StandInServer backend, String token, String packet) throws IOException {
         String contacts = Base64.getEncoder().encodeToString(
                 "[{\"contactName\":\"张三\",\"contactMobile\":\"13800001234\",\"isFirstContact\":\"true\"}]".getBytes(StandardCharsets.UTF_8));
-        JsonObject order = call("POST", "attraction/order", token, "{\"bookedNumber\":\"1\",\"bookedTime\":"
+        JsonObject order = TestSupport.call("POST", "attraction/order", token, "{\"bookedNumber\":\"1\",\"bookedTime\":"
                 + (System.currentTimeMillis() / 1000 + 86400) + ",\"contacts\":\"" + contacts + "\",\"ticketId\":\"38101\"}");
         String orderId = order.getAsJsonObject("data").get("orderId").getAsString();
-        for (JsonElement e : call("GET", "me/orders/" + orderId + "/availableLuckyMoney", token, null)
+        for (JsonElement e : TestSupport.call("GET", "me/orders/" + orderId + "/availableLuckyMoney", token, null)
                 .getAsJsonObject("data").getAsJsonArray("luckyMoneys")) {
             if (packet.equals(e.getAsJsonObject().get("luckyName").getAsString())) {
                 String luckyId = e.getAsJsonObject().get("luckyId").getAsString();
-                assertTrue(call("PUT", "me/orders/" + orderId + "/bindingLuckyMoney/" + luckyId, token, "{}").get("success").getAsBoolean());
+                assertTrue(TestSupport.call("PUT", "me/orders/" + orderId + "/bindingLuckyMoney/" + luckyId, token, "{}").get("success").getAsBoolean());
             }
         }
         backend.markPaid(orderId);
@@ -112,6 +92,12 @@ public class RedPacketsTest {
         Intent spots = shadowOf(detail).getNextStartedActivity();
         assertEquals(ScenicListActivity.class.getName(), spots.getComponent().getClassName());
         assertEquals("1", spots.getStringExtra("isLuckyMoney"));
+        ScenicListActivity list = Robolectric.buildActivity(ScenicListActivity.class, spots).setup().get();
+        TestSupport.idleUntil("the spots the packet applies to", () -> TestSupport.texts(list).contains("故宫博物院"));
+        List<String> spotsShown = TestSupport.texts(list);
+        // every spot listed takes the packet
+        assertEquals(spotsShown.toString(), spotsShown.stream().filter("起"::equals).count(),
+                spotsShown.stream().filter("红包可用"::equals).count());
     }
 
     @Test
