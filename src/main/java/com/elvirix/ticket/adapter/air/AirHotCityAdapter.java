@@ -1,71 +1,24 @@
 package com.elvirix.ticket.adapter.air;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.elvirix.ticket.R;
+import com.elvirix.ticket.adapter.scenic.CityGridAdapter;
 import com.elvirix.ticket.bean.scenic.City;
 
 import java.util.List;
 
 /**
- * 机票选择城市的热门城市格子，当前城市用橙色字显示
+ * 机票选择城市的热门城市格子。
  */
-public class AirHotCityAdapter extends BaseAdapter {
+public class AirHotCityAdapter extends CityGridAdapter<City> {
 
-	private Context mContext;
-	private List<City> list;
-	private String currentCity;
-
-	public AirHotCityAdapter(Context mContext, List<City> list,
-			String currentCity) {
-		this.mContext = mContext;
-		this.list = list;
-		this.currentCity = currentCity;
+	public AirHotCityAdapter(Context context, List<City> list, String currentCity) {
+		super(context, list, currentCity, R.layout.air_item_city);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected String name(City item) {
+		return item.getName();
 	}
-
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return 0;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = View.inflate(mContext, R.layout.air_item_city, null);
-			holder = new ViewHolder();
-			holder.tvCity = (TextView) convertView.findViewById(R.id.city);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		String name = list.get(position).getName();
-		holder.tvCity.setText(name);
-		if (name != null && name.equals(currentCity)) {
-			holder.tvCity.setTextColor(Color.parseColor("#FF911B"));
-		} else {
-			holder.tvCity.setTextColor(Color.parseColor("#666666"));
-		}
-		return convertView;
-	}
-
-	class ViewHolder {
-		private TextView tvCity;
-	}
-
 }
