@@ -1,150 +1,38 @@
 package com.elvirix.ticket.ui;
 
-import android.content.Context;
-import android.graphics.Color;
-import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvirix.ticket.R;
-import com.elvirix.ticket.common.base.BaseActivity;
-import com.elvirix.ticket.common.http.AndroidAsyncHttpHelper;
-import com.elvirix.ticket.common.utils.AppUtil;
-import com.elvirix.ticket.config.GlobalConfig;
-import com.elvirix.ticket.dialog.LoadingProgressDialog;
-import com.elvirix.ticket.dialog.OneButtonDialog;
-import com.loopj.android.http.JsonHttpResponseHandler;
-
-import cz.msebera.android.httpclient.Header;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * 找回密码第一步：输入手机号，发送找回密码验证码（type 3）后进入第二步。
- * 用注册页的布局（第二步也沿用注册流程的 activity_getcode），不显示用户协议。
+ * 用注册页的布局和流程（第二步也沿用注册流程的 activity_getcode），不显示用户协议。
  * 第三步重置成功后通过 instance 关闭。
  */
-public class FindPasswordSteponeActivity extends BaseActivity<FindPasswordSteponeActivity> {
+public class FindPasswordSteponeActivity extends RegisterActivity {
 
 	public static FindPasswordSteponeActivity instance = null;
-	private Context context;
-	private ImageView back_btn;
-	private EditText mobilephone_number;
-	private ImageView delete_img;
-	private TextView next_btn;
-
-	private AndroidAsyncHttpHelper mAsyncHttpHelper = null;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_register);
-		super.onCreate(savedInstanceState);
-	}
 
 	@Override
 	public void initWidget() {
-		instance = this;
-		context = this;
-		mAsyncHttpHelper = AndroidAsyncHttpHelper.getInstance();
+		super.initWidget();
 		((TextView) findViewById(R.id.title_str)).setText("找回密码");
 		findViewById(R.id.protocol_rl).setVisibility(View.GONE);
-		back_btn = (ImageView) findViewById(R.id.back_btn);
-		mobilephone_number = (EditText) findViewById(R.id.mobilephone_number);
-		delete_img = (ImageView) findViewById(R.id.delete_img);
-		next_btn = (TextView) findViewById(R.id.next_btn);
-
-		setDrawable();
-		back_btn.setOnClickListener(this);
-		delete_img.setOnClickListener(this);
-		next_btn.setOnClickListener(this);
-
-		mobilephone_number.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				setDrawable();
-			}
-		});
-	}
-
-	// 有内容才显示删除图标，下一步才可用
-	private void setDrawable() {
-		if (mobilephone_number.getText().length() < 1) {
-			delete_img.setVisibility(View.GONE);
-			next_btn.setEnabled(false);
-			next_btn.setTextColor(Color.parseColor("#BCBCBC"));
-		} else {
-			delete_img.setVisibility(View.VISIBLE);
-			next_btn.setEnabled(true);
-			next_btn.setTextColor(Color.parseColor("#ffffff"));
-		}
 	}
 
 	@Override
-	public void widgetClick(View v) {
-		switch (v.getId()) {
-		case R.id.back_btn:
-			finish();
-			break;
-		case R.id.delete_img:
-			mobilephone_number.setText("");
-			break;
-		case R.id.next_btn:
-			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(mobilephone_number.getWindowToken(), 0);
-			if (!AppUtil.isMobileNO(mobilephone_number.getText().toString().trim())) {
-				showShortToast("请输入正确的手机号");
-			} else {
-				getIdentifyingCode();
-			}
-			break;
-		default:
-			break;
-		}
+	protected void keepInstance() {
+		instance = this;
 	}
 
-	// 获取找回密码验证码，成功后进入第二步
-	private void getIdentifyingCode() {
-		final String mobilephone = mobilephone_number.getText().toString().trim();
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("mobile", mobilephone);
-		map.put("type", "3");
-		LoadingProgressDialog.show(context, "正在提交数据");
-		mAsyncHttpHelper.get(this, GlobalConfig.BASE_URL + "mobileCode", map, new JsonHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-				LoadingProgressDialog.dismissDialog();
-				showShortToast(response.optString("message"));
-				if (response.optBoolean("success")) {
-					Bundle bundle = new Bundle();
-					bundle.putString("mobilephone", mobilephone);
-					startIntent(FindPasswordStepsecondActivity.class, bundle, false);
-				}
-			}
+	@Override
+	protected String codeType() {
+		return "3";
+	}
 
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				LoadingProgressDialog.dismissDialog();
-				OneButtonDialog dialog = new OneButtonDialog(context, R.style.mystyle, R.layout.onebuttondialog,
-						"数据提交失败", "确定");
-				dialog.setCanceledOnTouchOutside(false);
-				dialog.show();
-			}
-		});
+	@Override
+	protected Class<?> nextScreen() {
+		return FindPasswordStepsecondActivity.class;
 	}
 }

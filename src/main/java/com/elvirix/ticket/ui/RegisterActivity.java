@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity<RegisterActivity> {
 
 	@Override
 	public void initWidget() {
-		instance = this;
+		keepInstance();
 		context = this;
 		mAsyncHttpHelper = AndroidAsyncHttpHelper.getInstance();
 		back_btn = (ImageView) findViewById(R.id.back_btn);
@@ -82,6 +82,21 @@ public class RegisterActivity extends BaseActivity<RegisterActivity> {
 				setDrawable();
 			}
 		});
+	}
+
+	/** 让流程的最后一步能关闭这一页 */
+	protected void keepInstance() {
+		instance = this;
+	}
+
+	/** 验证码的用途：1 注册 */
+	protected String codeType() {
+		return "1";
+	}
+
+	/** 验证码发出后进入的页面 */
+	protected Class<?> nextScreen() {
+		return GetCodeActivity.class;
 	}
 
 	// 有内容才显示删除图标，下一步才可用
@@ -126,12 +141,12 @@ public class RegisterActivity extends BaseActivity<RegisterActivity> {
 		}
 	}
 
-	// 获取注册验证码，成功后进入输入验证码页
+	// 获取验证码，成功后进入下一步
 	private void getIdentifyingCode() {
 		final String mobilephone = mobilephone_number.getText().toString().trim();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("mobile", mobilephone);
-		map.put("type", "1");
+		map.put("type", codeType());
 		LoadingProgressDialog.show(context, "正在提交数据");
 		mAsyncHttpHelper.get(this, GlobalConfig.BASE_URL + "mobileCode", map, new JsonHttpResponseHandler() {
 			@Override
@@ -141,7 +156,7 @@ public class RegisterActivity extends BaseActivity<RegisterActivity> {
 				if (response.optBoolean("success")) {
 					Bundle bundle = new Bundle();
 					bundle.putString("mobilephone", mobilephone);
-					startIntent(GetCodeActivity.class, bundle, false);
+					startIntent(nextScreen(), bundle, false);
 				}
 			}
 
