@@ -9,8 +9,7 @@ import android.util.DisplayMetrics;
 public class ScreenUtil {
 
 	public static int dip2px(Context context, float dpValue) {
-		float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return AppUtil.dip2px(context, dpValue);
 	}
 
 	/** 屏幕宽度（px） */
