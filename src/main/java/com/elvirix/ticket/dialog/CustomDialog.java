@@ -17,7 +17,7 @@ import com.elvirix.ticket.R;
  */
 public class CustomDialog extends Dialog implements View.OnClickListener {
 
-	private Activity activity;
+	protected Activity activity;
 
 	private int layoutRes;
 
