@@ -164,6 +164,9 @@ public final class TestSupport {
     /** A finger scrolling the list to its top and pulling it down (refresh) or, fromEnd, to its end and pulling it up (next page). */
     public static void pull(PullToRefreshListView view, boolean fromEnd) {
         ListView list = view.getRefreshableView();
+        // a finger puts the window in touch mode: no row stays selected, so no layout pass scrolls the list back
+        list.getViewRootImpl().touchModeChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 100 && list.canScrollList(fromEnd ? 1 : -1); i++) {
             list.scrollListBy(fromEnd ? list.getHeight() : -list.getHeight());
         }
