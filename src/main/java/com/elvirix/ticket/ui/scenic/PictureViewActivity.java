@@ -72,6 +72,7 @@ public class PictureViewActivity extends BaseActivity<PictureViewActivity> {
 		pager.setCurrentItem(count);
 		// 夹缝多宽
 		pager.setPageMargin(20);
+		pager.setPageTransformer(true, new ZoomOutPageTransformer());
 	}
 
 	@Override
@@ -79,6 +80,44 @@ public class PictureViewActivity extends BaseActivity<PictureViewActivity> {
 		switch (v.getId()) {
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * Pages within one page-width of centre shrink to no less than 85% and fade to no less than
+	 * 50% alpha; pages farther out are fully transparent. At position 0.1, scale is 0.9 and alpha
+	 * is 0.5 + (0.05/0.15)*0.5 ≈ 0.67. From position 0.15 outward, both stay at their minimums.
+	 */
+	public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
+		private static final float MIN_SCALE = 0.85f;
+		private static final float MIN_ALPHA = 0.5f;
+
+		@Override
+		public void transformPage(View view, float position) {
+			int pageWidth = view.getWidth();
+			int pageHeight = view.getHeight();
+
+			if (position < -1) { // [-Infinity,-1)
+				view.setAlpha(0);
+			} else if (position <= 1) { // [-1,1]
+				float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
+				float vertMargin = pageHeight * (1 - scaleFactor) / 2;
+				float horzMargin = pageWidth * (1 - scaleFactor) / 2;
+				// Scaling leaves a gap toward the centre, so a page on the left is shifted right
+				// and a page on the right is shifted left.
+				if (position < 0) {
+					view.setTranslationX(horzMargin - vertMargin / 2);
+				} else {
+					view.setTranslationX(-horzMargin + vertMargin / 2);
+				}
+				view.setScaleX(scaleFactor);
+				view.setScaleY(scaleFactor);
+				view.setAlpha(MIN_ALPHA
+						+ (scaleFactor - MIN_SCALE) / (1 - MIN_SCALE)
+						* (1 - MIN_ALPHA));
+			} else { // (1,+Infinity]
+				view.setAlpha(0);
+			}
 		}
 	}
 

@@ -230,7 +230,8 @@ public class AirOrderFormTest {
         AirSpaceInfo soldOut = new Gson().fromJson(new JSONObject().put("uniqueTicket", cabin.getUniqueTicket() + "X").toString(), AirSpaceInfo.class);
         AirOrderEditActivity stale = Robolectric.buildActivity(AirOrderEditActivity.class, new Intent(intent).putExtra("airSpaceInfo", soldOut))
                 .setup().get();
-        TestSupport.idleUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null);
+        // the login's loading dialog is shown before: wait for the refusal itself
+        TestSupport.idleUntil("the refusal", () -> TestSupport.dialog("该舱位已售完或航班信息已变化，请重新搜索") != null);
         assertEquals("该舱位已售完或航班信息已变化，请重新搜索", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog).performClick();
         assertTrue(stale.isFinishing());

@@ -50,8 +50,8 @@ public class AirTicketFragment extends BaseFragment{
 	private AirSuccessfullyOrderFragment successfullyFragment;
 	private Context context;
 	/**
-	 * The activity's fragment manager (support-v4 r7 has no child manager); the tab fragments live
-	 * inside this fragment's own container.
+	 * A child fragment manager is used because the tab fragments live inside this fragment's own
+	 * container.
 	 */
 	public FragmentManager fManager;
 	private ReceiveBroadCast receiveBroadCast;
@@ -74,7 +74,7 @@ public class AirTicketFragment extends BaseFragment{
 	}
 	@Override
 	protected void findViewById() {
-		fManager = this.getFragmentManager();
+		fManager = this.getChildFragmentManager();
 		//全部
 		fragment_air_ticket_all_rl=(RelativeLayout) findViewById(R.id.fragment_air_ticket_all_rl);
 		fragment_air_ticket_all_rl.setOnClickListener(this);

@@ -80,9 +80,9 @@ public class AttractionsTicketFragment extends BaseFragment {
 
 	@Override
 	protected void findViewById() {
-		// The tab fragments go in the activity's manager (support-v4 r7 has no child manager), so
-		// this manager must be set before setChioceItem(0) runs below.
-		fManager =getFragmentManager();
+		// The tab fragments are children of this fragment, so this manager must be set before
+		// setChioceItem(0) runs below.
+		fManager =getChildFragmentManager();
 		attractions_ticket_fragment_all_rl = (RelativeLayout) findViewById(R.id.attractions_ticket_fragment_all_rl);
 		attractions_ticket_fragment_all_rl.setOnClickListener(this);
 		attractions_ticket_fragment_payment_rl = (RelativeLayout) findViewById(R.id.attractions_ticket_fragment_payment_rl);
