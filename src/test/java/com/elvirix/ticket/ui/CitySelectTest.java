@@ -161,6 +161,11 @@ public class CitySelectTest {
         assertFalse(GlobalConfig.CITYSELECTCLOSE);
         assertEquals("北京:1", picker.get().getSharedPreferences("coolshowticket_sharedpreferences", Context.MODE_PRIVATE)
                 .getString(CitySelectActivity.HISTORY_CITY, ""));
+        // the scenic city and the air start city follow, as with every other way of choosing the city
+        SharePreferenceUtil prefs = new SharePreferenceUtil(picker.get());
+        assertEquals("1", prefs.getScenicCityId());
+        assertEquals("北京", prefs.getScenicCity());
+        assertEquals("北京", prefs.getStartCity());
 
         home.restart().resume();
         TestSupport.idleUntil("北京's offers", () -> TestSupport.texts(home.get()).contains("故宫博物院"));

@@ -59,10 +59,14 @@ public class CityChangeDialog extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.confirm_btn:
-			// The name and id are written as two separate synchronous commits; cancel writes
-			// nothing. The city picker below closes on resume and records them in its history.
+			// The name and id are written as separate synchronous commits, to the app's city, the
+			// scenic city and the air start city, as every other way of choosing the city does;
+			// cancel writes nothing. The city picker below closes on resume and records them in its history.
 			preferences.edit().putString("current_city", location_city).commit();
 			preferences.edit().putString("current_city_id", cityId).commit();
+			preferences.edit().putString("scenicCity", location_city).commit();
+			preferences.edit().putString("scenicCityId", cityId).commit();
+			preferences.edit().putString("startCity", location_city).commit();
 			GlobalConfig.CITYSELECTCLOSE = true;
 			finish();
 			break;

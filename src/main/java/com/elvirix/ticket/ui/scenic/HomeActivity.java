@@ -572,7 +572,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.activity_home_gengduotuiju:
 			Bundle bundle = new Bundle();
 			bundle.putString("sortId", "1");
-			bundle.putString("cityId", sharePreferenceUtil.getCurrentCityID());
+			bundle.putString("cityId", sharePreferenceUtil.getScenicCityId());
 			intent.setClass(mContext, ScenicListActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -580,7 +580,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.gengduotuiju_rl:
 			Bundle bundle1 = new Bundle();
 			bundle1.putString("sortId", "4");
-			bundle1.putString("cityId", sharePreferenceUtil.getCurrentCityID());
+			bundle1.putString("cityId", sharePreferenceUtil.getScenicCityId());
 			intent.setClass(mContext, ScenicListActivity.class);
 			intent.putExtras(bundle1);
 			startActivity(intent);

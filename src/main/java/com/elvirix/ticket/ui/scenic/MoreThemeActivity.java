@@ -103,7 +103,7 @@ public class MoreThemeActivity extends SwipeBackActivity implements
 		// position indexes theme, which is the same list handed to the adapter, so rows and data
 		// stay aligned. Before loading, the list is empty and no row can be tapped.
 		intent.putExtra("subjectId", theme.get(position).getId());
-		intent.putExtra("cityId", sharePreferenceUtil.getCurrentCityID());
+		intent.putExtra("cityId", sharePreferenceUtil.getScenicCityId());
 		startActivity(intent);
 	}
 	

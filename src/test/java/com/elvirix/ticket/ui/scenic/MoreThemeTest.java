@@ -23,7 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MoreThemeTest {
 
-    private static ScenicListActivity openTheme(String name) {
+    /** Opens more themes as the scenic home's last subject cell does, then the theme's list. */
+    static ScenicListActivity openTheme(String name) {
         MoreThemeActivity themes = Robolectric.buildActivity(MoreThemeActivity.class).setup().get();
         TestSupport.idleUntil("the themes", () -> TestSupport.texts(themes).contains(name));
         ListView list = themes.findViewById(R.id.theme_list);
@@ -48,7 +49,7 @@ public class MoreThemeTest {
     @Test
     public void theThemeShowsChosenInTheFilterAndAnotherThemeReplacesIt() {
         TestSupport.backend();
-        new SharePreferenceUtil(RuntimeEnvironment.getApplication()).setCurrentCityId("1");
+        new SharePreferenceUtil(RuntimeEnvironment.getApplication()).setScenicCityId("1");
         ScenicListActivity scenics = openTheme("动植物园");
         TestSupport.idleUntil("the zoos and gardens of 北京", () -> ScenicListTest.names(scenics).size() == 2
                 && scenics.findViewById(R.id.iv_select_flag3).getVisibility() == View.VISIBLE);

@@ -76,6 +76,22 @@ public class ScenicCitySelectTest {
     }
 
     @Test
+    public void theChosenCityFillsTheMoreListsAndTheThemedLists() {
+        HomeActivity home = ScenicHomeTest.scenicHome(ScenicHomeTest.homeTab()).get();
+        tapCell(picker(home), "热门城市", "上海");
+
+        home.findViewById(R.id.activity_home_gengduotuiju).performClick(); // 更多推荐
+        ScenicListActivity more = TestSupport.next(home, ScenicListActivity.class);
+        TestSupport.idleUntil("上海's spots", () -> ScenicListTest.names(more).size() == 4);
+        assertTrue(ScenicListTest.names(more).containsAll(Arrays.asList("东方明珠塔", "豫园", "上海科技馆", "朱家角古镇")));
+        home.findViewById(R.id.gengduotuiju_rl).performClick(); // 更多折扣
+        assertEquals("2", shadowOf(home).getNextStartedActivity().getStringExtra("cityId"));
+
+        ScenicListActivity theme = MoreThemeTest.openTheme("历史古迹");
+        TestSupport.idleUntil("上海's historic spots", () -> ScenicListTest.names(theme).equals(Arrays.asList("豫园", "朱家角古镇")));
+    }
+
+    @Test
     public void searchFindsByNameOrPinyinAndSaysWhenNothingMatches() {
         CitySelectActivity picker = picker(ScenicHomeTest.scenicHome(ScenicHomeTest.homeTab()).get());
         EditText box = (EditText) picker.findViewById(R.id.searchContentEditText);
