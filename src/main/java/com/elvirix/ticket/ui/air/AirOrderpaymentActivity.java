@@ -406,7 +406,7 @@ public class AirOrderpaymentActivity extends BaseActivity<AirOrderpaymentActivit
 
 		AndroidAsyncHttpHelper mAndroidAsyncHttpHelper = AndroidAsyncHttpHelper.getInstance();
 		Map<String, Object> map = new HashMap<String, Object>();
-		mAndroidAsyncHttpHelper.post(this, "https://release.api.ticketapp.example/v1.0/me/orders/" + orderId + "/appGuangDaPayData", map, new JsonHttpResponseHandler() {
+		mAndroidAsyncHttpHelper.post(this, GlobalConfig.BASE_URL + "me/orders/" + orderId + "/appGuangDaPayData", map, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				System.out.println("光大 返回的数据--》" + response.toString());
@@ -607,7 +607,7 @@ public class AirOrderpaymentActivity extends BaseActivity<AirOrderpaymentActivit
 			air_payment_yinhanka_gou.setVisibility(View.VISIBLE);
 			air_payment_zhifubao_gou.setVisibility(View.INVISIBLE);
 			air_payment_weixingou.setVisibility(View.INVISIBLE);
-
+			payType = 2;
 			break;
 		}
 		

@@ -518,9 +518,7 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
 
         AndroidAsyncHttpHelper mAndroidAsyncHttpHelper = AndroidAsyncHttpHelper.getInstance();
         Map<String, Object> params = new HashMap<String, Object>();
-        // This request uses a fixed host rather than GlobalConfig.BASE_URL, so changing BASE_URL
-        // does not move it.
-        mAndroidAsyncHttpHelper.post(TicketOrderConfirmActivity.this, "https://release.api.ticketapp.example/v1.0/me/orders/" + order.getOrderId() + "/appGuangDaPayData", params, new JsonHttpResponseHandler() {
+        mAndroidAsyncHttpHelper.post(TicketOrderConfirmActivity.this, GlobalConfig.BASE_URL + "me/orders/" + order.getOrderId() + "/appGuangDaPayData", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 System.out.println("光大 返回的数据--》" + response.toString());
@@ -657,6 +655,7 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 // Repeats the submit paths without disabling ll_submit or checking isFishlLoaded.
                 // payType 2 has no branch here, so continuing with 光大 starts nothing.
                 if (payType == 0) {

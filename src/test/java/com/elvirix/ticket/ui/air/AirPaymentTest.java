@@ -104,18 +104,15 @@ public class AirPaymentTest {
         pay.findViewById(R.id.air_ll_submit).performClick();
         TestSupport.idleUntil("Alipay's answer", () -> "支付取消 ".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the bank's page is asked of a fixed outside host, which cannot be reached here: no bank page
-        // opens, and as loopj hands a failure without an answer to an onFailure the app does not
-        // override, the user leaves the wait with Back
-        pay.findViewById(R.id.rl_guangda_air_payment).performClick();
-        assertEquals(View.VISIBLE, pay.findViewById(R.id.iv_chencked_guangda_air_payment).getVisibility());
+        // the bank card row pays by bank: the app's server signs the payment, the bank's own page
+        // cannot be reached here (billing, not rebuilt), and the app's failure path closes the wait
+        pay.findViewById(R.id.air_payment_yinhanka_rl).performClick();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.air_payment_yinhanka_gou).getVisibility());
         pay.findViewById(R.id.air_ll_submit).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(TestSupport.texts(loading.getWindow().getDecorView()).contains("正在提交数据"));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idleUntil("the bank's failure", () -> !loading.isShowing());
         assertNull(shadowOf(pay).getNextStartedActivity());
-        loading.onBackPressed();
-        assertFalse(loading.isShowing());
         assertEquals("待付款", status(order.getString("orderId")));
 
         // leaving unpaid goes to the air orders

@@ -78,11 +78,16 @@ public class ScenicDetailTest {
 
         assertEquals(View.GONE, detail.findViewById(R.id.rlyout_2).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.lv_1).getVisibility());
+        // the pager takes the page's new height each time, so no unfolded row is cut off
+        ViewPager pager = detail.findViewById(R.id.viewPager);
+        int unfolded = pager.getLayoutParams().height;
         detail.findViewById(R.id.rlyout_3).performClick();
         assertEquals(View.GONE, detail.findViewById(R.id.lv_2).getVisibility());
         assertTrue(!TestSupport.texts(detail).contains("门票+珍宝馆联票"));
+        assertTrue(pager.getLayoutParams().height < unfolded);
         detail.findViewById(R.id.rlyout_3).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lv_2).getVisibility());
+        assertEquals(unfolded, pager.getLayoutParams().height);
     }
 
     @Test

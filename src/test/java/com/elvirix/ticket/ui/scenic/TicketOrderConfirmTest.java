@@ -148,20 +148,25 @@ public class TicketOrderConfirmTest {
         submit.performClick();
         TestSupport.idleUntil("WeChat's answer", () -> shadowOf(confirm).peekNextStartedActivity() != null);
         assertTrue(TestSupport.next(confirm, WXPayEntryActivity.class).isFinishing());
-        // the bank card: its fixed outside host cannot be reached, the app keeps waiting
+        // the bank card: the app's server signs the payment, the bank's own page cannot be reached
+        // here (billing, not rebuilt), and the app's failure path closes the wait; no bank page opens
         confirm.findViewById(R.id.rl_guangda_scenic_order_pay).performClick();
         submit.performClick();
         Dialog waiting = ShadowDialog.getLatestDialog();
-        assertTrue(waiting.isShowing());
         assertEquals("正在提交数据", ((TextView) waiting.findViewById(R.id.tv_hint)).getText().toString());
+        TestSupport.idleUntil("the bank's failure", () -> !waiting.isShowing());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
         assertEquals(1, TestSupport.request("GET", "me/attraction/order/" + orderId + "/detailForPay", null)
                 .optJSONObject("data").optInt("status"));
 
-        waiting.dismiss();
+        // back asks; 继续支付 closes the question, 取消支付 leaves for the order list
         confirm.findViewById(R.id.back_btn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("您的支付未完成,是否取消支付？", ((TextView) ask.findViewById(R.id.message)).getText().toString());
-        ask.findViewById(R.id.btn_confirm_dialog).performClick();
+        ask.findViewById(R.id.btn_cancel_dialog).performClick();
+        assertFalse(ask.isShowing());
+        confirm.findViewById(R.id.back_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog).performClick();
         Intent list = shadowOf(confirm).getNextStartedActivity();
         assertEquals(AirOrderListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("景点门票", list.getStringExtra("specices"));

@@ -17,6 +17,7 @@ import com.elvirix.ticket.bean.scenic.ScenicDetail;
 import com.elvirix.ticket.common.base.BaseFragment;
 import com.elvirix.ticket.common.view.CircularProgress;
 import com.elvirix.ticket.common.view.MyListView;
+import com.elvirix.ticket.ui.scenic.ScenicDetailActivity;
 
 /**
  * @ClassName TicketFragment
@@ -163,6 +164,8 @@ public class TicketFragment extends BaseFragment {
 			isShow2 = !isShow2;
 			break;
 		}
+		// the pager keeps its height: measure this page again, folded or unfolded
+		((ScenicDetailActivity) mContext).resetViewPagerHeight(0);
 	}
 
 }
