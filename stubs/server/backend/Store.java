@@ -404,9 +404,6 @@ class Store {
 			toPay += o.status == 1 ? 1 : 0;
 			toUse += o.status == 3 || o.status == 4 || o.status == 7 ? 1 : 0;
 		}
-		for (AirOrder a : myAirOrders(u)) {
-			toPay += "待付款".equals(a.status) ? 1 : 0;
-		}
 		return ok(o("username", u.username, "birthday", u.birthday, "sex", u.sex, "mobile", u.mobile,
 				"isSetPassword", !u.password.isEmpty(), "avatarUrl", u.avatarUrl, "luckMoneyCount", String.valueOf(lucky),
 				"orderNumWaitToPay", String.valueOf(toPay), "orderNumWaitToConsume", String.valueOf(toUse)));

@@ -303,12 +303,13 @@ public class AttractionsAllOrderFragemt extends BaseFragment implements View.OnC
 	@Override
 	public void onResume() {
 		super.onResume();
-		// This reloads each time the fragment resumes, using the current page value, and shows the
+		// This reloads each time the fragment resumes, from the first page, and shows the
 		// spinner until the response arrives.
 		if(InternetUtil.checkNet(context)){
 			loading.setVisibility(View.VISIBLE);
 			plv_list.setVisibility(View.GONE);
 			ll_empty.setVisibility(View.GONE);
+			page = 1;
 			getOrderListData();//获取订单信息
 		}else{
 			plv_list.setVisibility(View.GONE);
@@ -327,6 +328,7 @@ public class AttractionsAllOrderFragemt extends BaseFragment implements View.OnC
 			loading.setVisibility(View.VISIBLE);
 			plv_list.setVisibility(View.GONE);
 			ll_empty.setVisibility(View.GONE);
+			page = 1;
 			getOrderListData();//获取订单信息
 		}else{
 			plv_list.setVisibility(View.GONE);

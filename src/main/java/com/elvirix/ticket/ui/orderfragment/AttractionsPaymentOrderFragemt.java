@@ -767,13 +767,14 @@ public class AttractionsPaymentOrderFragemt extends BaseFragment implements View
 	public void onResume() {
 		super.onResume();
 
-		// Reloads on every resume using the current page value, so returning from the detail,
+		// Reloads on every resume from the first page, so returning from the detail,
 		// payment or refund screens shows fresh data.
 		if (InternetUtil.checkNet(context)) {
 			loading.setVisibility(View.VISIBLE);
 			plv_list.setVisibility(View.GONE);
 			ll_empty.setVisibility(View.GONE);
 			// 加载数据
+			page = 1;
 			getOrderListData();
 
 		} else {
@@ -794,6 +795,7 @@ public class AttractionsPaymentOrderFragemt extends BaseFragment implements View
 			plv_list.setVisibility(View.GONE);
 			ll_empty.setVisibility(View.GONE);
 			// 加载数据
+			page = 1;
 			getOrderListData();
 
 		} else {

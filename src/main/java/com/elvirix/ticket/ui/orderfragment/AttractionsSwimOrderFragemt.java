@@ -323,12 +323,13 @@ public class AttractionsSwimOrderFragemt extends BaseFragment implements
 	@Override
 	public void onResume() {
         super.onResume();
-        // Each time the fragment resumes, it shows the spinner and requests the current page
+        // Each time the fragment resumes, it shows the spinner and requests the first page
         // again; with no network, it shows the error text instead.
         if(InternetUtil.checkNet(context)){
         	loading.setVisibility(View.VISIBLE);
         	plv_list.setVisibility(View.GONE);
 			ll_empty.setVisibility(View.GONE);
+			page = 1;
 			getOrderListData();
 	        
 		}else{
@@ -348,6 +349,7 @@ public class AttractionsSwimOrderFragemt extends BaseFragment implements
 			loading.setVisibility(View.VISIBLE);
         	plv_list.setVisibility(View.GONE);
 			ll_empty.setVisibility(View.GONE);
+			page = 1;
 			getOrderListData();
 	        
 		}else{

@@ -829,6 +829,7 @@ public class AttractionsTravelOrderFragemt extends BaseFragment implements
 			loading.setVisibility(View.VISIBLE);
 			plv_list.setVisibility(View.GONE);
 			ll_empty.setVisibility(View.GONE);
+			page = 1;
 			getOrderListData();
 		} else {
 			plv_list.setVisibility(View.GONE);
@@ -847,6 +848,7 @@ public class AttractionsTravelOrderFragemt extends BaseFragment implements
 			loading.setVisibility(View.VISIBLE);
 			plv_list.setVisibility(View.GONE);
 			ll_empty.setVisibility(View.GONE);
+			page = 1;
 			getOrderListData();
 		} else {
 			plv_list.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 import backend.StandInServer;
 import com.elvirix.ticket.R;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +152,29 @@ public class OrderListTest {
         TestSupport.pull((PullToRefreshListView) rows, false);
         TestSupport.idleUntil("the paid order", () -> TestSupport.texts(rows).contains("待出游"));
         assertFalse(TestSupport.texts(rows).contains("待付款"));
+    }
+
+    @Test
+    public void aSecondPageLoadedIsShownOnceAfterComingBack() {
+        TestSupport.backend();
+        TestSupport.logIn("13900000017");
+        for (int i = 0; i < 12; i++) TestSupport.bookTicket("38101", 1);
+        ActivityController<AirOrderListActivity> list = Robolectric.buildActivity(AirOrderListActivity.class,
+                new Intent().putExtra("specices", "景点门票").putExtra("position", 0)).setup();
+        PullToRefreshListView rows = list.get().findViewById(R.id.frg_att_plv_list);
+        TestSupport.idleUntil("the first page", () -> count(rows) == 10);
+        TestSupport.pull(rows, true);
+        TestSupport.idleUntil("the second page", () -> count(rows) == 12);
+
+        // back from an order's detail: the list is loaded again from its first page
+        list.pause().stop().restart().resume();
+        TestSupport.idleUntil("the reload", () -> rows.getVisibility() == View.VISIBLE);
+        assertEquals(10, count(rows));
+    }
+
+    private static int count(PullToRefreshListView rows) {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) rows.getRefreshableView().getAdapter();
+        return adapter == null ? 0 : adapter.getWrappedAdapter().getCount();
     }
 
     @Test
