@@ -78,7 +78,7 @@ public class MyApplication extends Application {
 			}
 			// An empty saved URL keeps the built-in BASE_URL.
 			if (sharePreferenceUtil.getBaseURL().length() > 0) {
-				GlobalConfig.BASE_URL = sharePreferenceUtil.getBaseURL();
+				GlobalConfig.setBaseURL(sharePreferenceUtil.getBaseURL());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,43 +9,59 @@ import java.util.List;
  */
 public class GlobalConfig {
 
-	/** The backend; the saved baseURL preference replaces it at start (MyApplication). */
-	public static String BASE_URL = "http://127.0.0.1:18089/v1.0/";
+	/** The backend; the saved baseURL preference replaces it at start (MyApplication, through setBaseURL). */
+	public static String BASE_URL;
 	/** The air module's backend, the same server. */
-	public static String AIR_BASE_TEST = BASE_URL;
-
+	public static String AIR_BASE_TEST;
 	// 首页与景点
-	public static final String HOME = BASE_URL + "index";
-	public static final String SCENIC_HOME = BASE_URL + "indexHeader";
-	public static final String SCENIC_HOME_LIST = BASE_URL + "indexBody";
-	public static final String SCENIC_LIST = BASE_URL + "attractions";
-	public static final String SCENIC_LIST_CRITERIA = BASE_URL + "attractions/criteria";
-	public static final String NEAR_SCENIC_LIST = BASE_URL + "attractions/nearby";
-	public static final String NEAR_SCENIC_LIST_CRITERIA = BASE_URL + "attractions/nearby/criteria";
-	public static final String NEAR_CITY_SCENIC_LIST = BASE_URL + "surround/attractions";
-	public static final String NEAR_CITY_SCENIC_LIST_CRITERIA = BASE_URL + "surround/attractions/criteria";
+	public static String HOME, SCENIC_HOME, SCENIC_HOME_LIST, SCENIC_LIST, SCENIC_LIST_CRITERIA,
+			NEAR_SCENIC_LIST, NEAR_SCENIC_LIST_CRITERIA, NEAR_CITY_SCENIC_LIST,
+			NEAR_CITY_SCENIC_LIST_CRITERIA;
 	// 常用联系人
-	public static final String GET_TICKET_OWNER_LIST_URL = BASE_URL + "me/passengers";
-	public static final String UPDATE_TICKET_OWNER_INFO_URL = BASE_URL + "me/passengers/";
+	public static String GET_TICKET_OWNER_LIST_URL, UPDATE_TICKET_OWNER_INFO_URL;
 	// 机票
-	public static final String USER_ORDER_LIST = AIR_BASE_TEST + "me/airplane/orders";
-	public static final String AIR_PAY = AIR_BASE_TEST + "me/airplane/order/";
-	public static final String AIR_REFUND = AIR_BASE_TEST + "me/airplane/orders/";
-	public static final String AIR_DOT = AIR_BASE_TEST + "me/airplane/orders/count";
-	public static final String AIR_CLASS_COUNT = BASE_URL + "me/orders/categoryCount";
-	public static final String AIR_HOME = AIR_BASE_TEST + "airplane/index";
-	public static final String AIR_DISCOUNT = AIR_BASE_TEST + "airplane/lowPriceTickets";
-	public static final String AIR_CITY = AIR_BASE_TEST + "airplane/cities";
-	public static final String AIR_HOT_CITY = AIR_BASE_TEST + "airplane/hotCities";
-	public static final String AIR_SERACH = AIR_BASE_TEST + "airplane/flights";
-	public static final String AIR_CALENDAR = AIR_BASE_TEST + "airplane/calendarPrices";
-	public static final String AIR_INIT_ORDER = AIR_BASE_TEST + "airplane/order/init";
-	public static final String AIR_GET_ORDER = AIR_BASE_TEST + "airplane/order";
-	public static final String AIR_CARRY = AIR_BASE_TEST + "airplane/notice/carry";
-	public static final String AIR_CASUALTY = AIR_BASE_TEST + "airplane/notice/insurance";
-	public static final String AIR_ENDORSE_BACK = AIR_BASE_TEST + "airplane/notice/refundChange";
-	public static final String AIR_SHOW_ADDRESS = AIR_BASE_TEST + "me/addresses";
-	public static final String AIR_GET_TRAVELORDER = AIR_BASE_TEST + "me/addresses/default";
+	public static String USER_ORDER_LIST, AIR_PAY, AIR_REFUND, AIR_DOT, AIR_CLASS_COUNT, AIR_HOME,
+			AIR_DISCOUNT, AIR_CITY, AIR_HOT_CITY, AIR_SERACH, AIR_CALENDAR, AIR_INIT_ORDER, AIR_GET_ORDER,
+			AIR_CARRY, AIR_CASUALTY, AIR_ENDORSE_BACK, AIR_SHOW_ADDRESS, AIR_GET_TRAVELORDER;
+
+	static {
+		setBaseURL("http://127.0.0.1:18089/v1.0/");
+	}
+
+	/** Points BASE_URL and every address built on it at the backend at url. */
+	public static void setBaseURL(String url) {
+		BASE_URL = url;
+		AIR_BASE_TEST = url;
+		HOME = url + "index";
+		SCENIC_HOME = url + "indexHeader";
+		SCENIC_HOME_LIST = url + "indexBody";
+		SCENIC_LIST = url + "attractions";
+		SCENIC_LIST_CRITERIA = url + "attractions/criteria";
+		NEAR_SCENIC_LIST = url + "attractions/nearby";
+		NEAR_SCENIC_LIST_CRITERIA = url + "attractions/nearby/criteria";
+		NEAR_CITY_SCENIC_LIST = url + "surround/attractions";
+		NEAR_CITY_SCENIC_LIST_CRITERIA = url + "surround/attractions/criteria";
+		GET_TICKET_OWNER_LIST_URL = url + "me/passengers";
+		UPDATE_TICKET_OWNER_INFO_URL = url + "me/passengers/";
+		USER_ORDER_LIST = url + "me/airplane/orders";
+		AIR_PAY = url + "me/airplane/order/";
+		AIR_REFUND = url + "me/airplane/orders/";
+		AIR_DOT = url + "me/airplane/orders/count";
+		AIR_CLASS_COUNT = url + "me/orders/categoryCount";
+		AIR_HOME = url + "airplane/index";
+		AIR_DISCOUNT = url + "airplane/lowPriceTickets";
+		AIR_CITY = url + "airplane/cities";
+		AIR_HOT_CITY = url + "airplane/hotCities";
+		AIR_SERACH = url + "airplane/flights";
+		AIR_CALENDAR = url + "airplane/calendarPrices";
+		AIR_INIT_ORDER = url + "airplane/order/init";
+		AIR_GET_ORDER = url + "airplane/order";
+		AIR_CARRY = url + "airplane/notice/carry";
+		AIR_CASUALTY = url + "airplane/notice/insurance";
+		AIR_ENDORSE_BACK = url + "airplane/notice/refundChange";
+		AIR_SHOW_ADDRESS = url + "me/addresses";
+		AIR_GET_TRAVELORDER = url + "me/addresses/default";
+	}
 
 	// 请求头
 	public static String CLIENTTYPE = "android";

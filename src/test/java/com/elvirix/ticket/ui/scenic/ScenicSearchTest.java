@@ -10,17 +10,28 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.elvirix.ticket.MyApplication;
 import com.elvirix.ticket.R;
 import com.elvirix.ticket.TestSupport;
+import com.elvirix.ticket.common.utils.SharePreferenceUtil;
 import com.elvirix.ticket.config.GlobalConfig;
+import com.elvirix.ticket.ui.LoginActivity;
+import com.elvirix.ticket.ui.MainActivity;
 import com.elvirix.ticket.ui.SuperActivity;
+import com.elvirix.ticket.ui.air.MainAirActivity;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -124,14 +135,50 @@ public class ScenicSearchTest {
             assertEquals("http://localhost:18089/v1.0/", GlobalConfig.BASE_URL);
 
             // back to the built-in address: the saved one is dropped and the next start keeps its own
-            GlobalConfig.BASE_URL = builtIn;
+            GlobalConfig.setBaseURL(builtIn);
             list.findViewById(R.id.search_btn).performClick();
             setting = TestSupport.next(list, SuperActivity.class);
             setting.findViewById(R.id.btn_renew).performClick();
             ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
             assertEquals(builtIn, GlobalConfig.BASE_URL);
         } finally {
-            GlobalConfig.BASE_URL = builtIn;
+            GlobalConfig.setBaseURL(builtIn);
+        }
+    }
+
+    @Test
+    public void aStartWithASavedAddressSendsTheHomeTabAirHomeListsAndLoginThere() throws IOException {
+        TestSupport.backend();
+        String builtIn = GlobalConfig.BASE_URL;
+        // a second server on another local port, answering every request with a refusal
+        List<String> asked = new CopyOnWriteArrayList<String>();
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            byte[] answer = "{\"success\":false,\"code\":0,\"message\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        other.start();
+        try {
+            new SharePreferenceUtil(RuntimeEnvironment.getApplication())
+                    .setBaseURL("http://127.0.0.1:" + other.getAddress().getPort() + "/v1.0/");
+            ((MyApplication) RuntimeEnvironment.getApplication()).onCreate(); // the next start
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            GridView grid = main.findViewById(R.id.gv_type_home);
+            grid.performItemClick(grid.getChildAt(1), 1, 1); // 机票
+            TestSupport.next(main, MainAirActivity.class);
+            Robolectric.buildActivity(ScenicListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    ScenicListActivity.class).putExtra("keyword", "海")).setup();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.mobilephone_edittext)).setText("13800000001");
+            login.findViewById(R.id.get_code).performClick();
+            TestSupport.idleUntil("every request at the saved address", () -> asked.containsAll(Arrays.asList(
+                    "/v1.0/index", "/v1.0/airplane/index", "/v1.0/attractions", "/v1.0/mobileCode")));
+        } finally {
+            other.stop(0);
+            GlobalConfig.setBaseURL(builtIn);
         }
     }
 }
