@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import com.elvirix.ticket.R;
 import com.elvirix.ticket.TestSupport;
+import com.elvirix.ticket.common.utils.SharePreferenceUtil;
 import com.elvirix.ticket.ui.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import java.util.Arrays;
@@ -36,11 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ScenicHomeTest {
 
-    /** The home tab as the start leaves it, its data loaded. */
+    /** The home tab as the start leaves it, its data loaded and its location check done (which keeps 海口 the scenic city). */
     static MainActivity homeTab() {
         TestSupport.backend();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idleUntil("the home tab's data", () -> TestSupport.texts(main).contains("火山口地质公园"));
+        SharePreferenceUtil sp = new SharePreferenceUtil(main);
+        TestSupport.idleUntil("the home tab's data and location check",
+                () -> TestSupport.texts(main).contains("火山口地质公园") && "海口".equals(sp.getScenicCity()));
         return main;
     }
 
