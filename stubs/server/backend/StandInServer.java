@@ -30,7 +30,7 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * The app's server, listening where GlobalConfig.BASE_URL points. Every answer is HTTP 200 with a
  * JSON object {success, code, message, data}; /img/*.png are generated pictures, /web/*.html the
- * topic pages.
+ * topic pages, /pwap/ the bank's pages (Bank).
  */
 public class StandInServer {
 
@@ -367,6 +367,12 @@ public class StandInServer {
 			if (path.startsWith("/web/")) {
 				String name = path.substring(5).replaceAll("\\.html$", "");
 				send(ex, "text/html;charset=UTF-8", store.catalog.pageHtml(name).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (path.startsWith("/pwap/")) {
+				Map<String, String> form = new HashMap<String, String>();
+				readQuery(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), form);
+				send(ex, "text/html;charset=UTF-8", Bank.page(path.substring(6), form).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			JsonObject answer = api(ex, path);

@@ -209,6 +209,11 @@ class Store {
 		return s.toString();
 	}
 
+	/** The signature payData gives the bank's Plain, and the bank's page checks. */
+	static String bankSignature(String plain) {
+		return Base64.getEncoder().encodeToString(digest("SHA-256", plain).getBytes(StandardCharsets.UTF_8));
+	}
+
 	static String digest(String algorithm, String text) {
 		try {
 			byte[] d = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
@@ -1178,7 +1183,7 @@ class Store {
 		} else {
 			String plain = "MercId=000000000000001~|~TermId=STANDIN~|~OrderId=" + orderno + "~|~TranAmt=" + fee
 					+ "~|~TranDateTime=" + time(now(), DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
-			data = o("Plain", plain, "Signature", Base64.getEncoder().encodeToString(digest("SHA-256", plain).getBytes(StandardCharsets.UTF_8)),
+			data = o("Plain", plain, "Signature", bankSignature(plain),
 					"TransName", "IPER", "status", 1);
 		}
 		System.out.println("[stand-in] payment parameters (" + kind + ") for " + orderno + ", " + fee + " yuan; the order stays unpaid");

@@ -24,6 +24,9 @@ public class GlobalConfig {
 			AIR_DISCOUNT, AIR_CITY, AIR_HOT_CITY, AIR_SERACH, AIR_CALENDAR, AIR_INIT_ORDER, AIR_GET_ORDER,
 			AIR_CARRY, AIR_CASUALTY, AIR_ENDORSE_BACK, AIR_SHOW_ADDRESS, AIR_GET_TRAVELORDER;
 
+	/** The bank's (光大) WAP payment pages: the stand-in's on this machine. setBaseURL leaves it. */
+	public static String GUANGDA_WAP = "http://127.0.0.1:18089/pwap/";
+
 	static {
 		setBaseURL("http://127.0.0.1:18089/v1.0/");
 	}

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.elvirix.ticket.R;
+import com.elvirix.ticket.config.GlobalConfig;
 import com.elvirix.ticket.dialog.DeleteTicketPeopleDialog;
 
 /**
@@ -25,7 +26,7 @@ public class AirGuangDaPayActivity extends Activity {
     private WebView webView;
     private Intent intent;
     private final String testUrl = "https://203.0.113.10";
-    private final String siteUrl = "https://wap.cebbank.com/pwap/";
+    private final String siteUrl = GlobalConfig.GUANGDA_WAP;
     private int flag = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -398,7 +398,7 @@ public class AirOrderpaymentActivity extends BaseActivity<AirOrderpaymentActivit
 
 	// 光大银行支付地址
 	private final String test = "https://203.0.113.1/pwap/WapPayPre.do";
-	private final String sc = "https://wap.cebbank.com/pwap/WapPayPre.do";
+	private final String sc = GlobalConfig.GUANGDA_WAP + "WapPayPre.do";
 
 	private void getGuangDaInfo() {
 		// Dismissed by this request's failure callback or by either callback in getGuangDaHtml.

@@ -551,7 +551,7 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
         // passed to AirGuangDaPayActivity with flag 0 under request code 407.
         OkHttpUtils
                 .post()//
-                .url("https://wap.cebbank.com/pwap/WapPayPre.do")//
+                .url(GlobalConfig.GUANGDA_WAP + "WapPayPre.do")//
                 .addParams("Plain", guangDaPayResultInfo.getPlain())
                 .addParams("Signature", guangDaPayResultInfo.getSignature())
                 .addParams("TransName", guangDaPayResultInfo.getTransName())

@@ -2,7 +2,6 @@ package com.elvirix.ticket.ui.air;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +9,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import backend.StandInServer;
 import com.alipay.sdk.app.PayTask;
 import com.elvirix.ticket.R;
 import com.elvirix.ticket.TestSupport;
 import com.elvirix.ticket.common.utils.SharePreferenceUtil;
+import com.elvirix.ticket.config.GlobalConfig;
 import com.elvirix.ticket.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.time.Duration;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Paying an air order, opened from the order form with the new order's id: the summary and the
- * time left, WeChat, Alipay and the bank card answering unpaid, success once paid, the timeout.
+ * time left, WeChat, Alipay and the bank card (its page a stand-in) answering unpaid, success once paid, the timeout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirPaymentTest {
@@ -104,25 +105,34 @@ public class AirPaymentTest {
         pay.findViewById(R.id.air_ll_submit).performClick();
         TestSupport.idleUntil("Alipay's answer", () -> "支付取消 ".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the bank card row pays by bank: the app's server signs the payment, the bank's own page
-        // cannot be reached here (billing, not rebuilt), and the app's failure path closes the wait
+        // the bank card row pays by bank: the bank's page (a stand-in) opens for this order, and its
+        // WapPay.do step asks for the SMS; 确定 returns 508 and leads to the air orders, still unpaid
         pay.findViewById(R.id.air_payment_yinhanka_rl).performClick();
         assertEquals(View.VISIBLE, pay.findViewById(R.id.air_payment_yinhanka_gou).getVisibility());
         pay.findViewById(R.id.air_ll_submit).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(TestSupport.texts(loading.getWindow().getDecorView()).contains("正在提交数据"));
-        TestSupport.idleUntil("the bank's failure", () -> !loading.isShowing());
-        assertNull(shadowOf(pay).getNextStartedActivity());
-        assertEquals("待付款", status(order.getString("orderId")));
-
-        // leaving unpaid goes to the air orders
-        pay.findViewById(R.id.air_order_payment_back_btn).performClick();
-        assertEquals("您的支付尚未完成,是否取消支付?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_dialog).performClick();
+        TestSupport.idleUntil("the bank's page", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent started = shadowOf(pay).peekNextStartedActivity();
+        AirGuangDaPayActivity bank = TestSupport.next(pay, AirGuangDaPayActivity.class);
+        WebView web = (WebView) bank.findViewById(R.id.web_view);
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("订单号：" + order.getString("orderNo")) && page.contains("action=\"WapPay.do\""));
+        shadowOf(web).getWebViewClient().onPageStarted(web, GlobalConfig.GUANGDA_WAP + "WapPay.do", null);
+        TestSupport.dialog("短信已经发送到您的手机，请进行支付~").findViewById(R.id.btn_confirm_dialog).performClick();
+        assertEquals(508, shadowOf(bank).getResultCode());
+        shadowOf(pay).receiveResult(started, 508, null);
         Intent orders = shadowOf(pay).getNextStartedActivity();
         assertEquals(AirOrderListActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals("机票", orders.getStringExtra("specices"));
         assertTrue(pay.isFinishing());
+        assertEquals("待付款", status(order.getString("orderId")));
+
+        // leaving unpaid goes to the air orders
+        AirOrderpaymentActivity again = pay(order.getString("orderId"));
+        again.findViewById(R.id.air_order_payment_back_btn).performClick();
+        assertEquals("您的支付尚未完成,是否取消支付?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_dialog).performClick();
+        assertEquals(AirOrderListActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
 
         // an order the stand-in does not know
         AirOrderpaymentActivity unknown = pay("999999");

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.StandInServer;
@@ -18,6 +19,7 @@ import com.alipay.sdk.app.PayTask;
 import com.elvirix.ticket.R;
 import com.elvirix.ticket.TestSupport;
 import com.elvirix.ticket.ui.RedPacketsPayActivity;
+import com.elvirix.ticket.ui.air.AirGuangDaPayActivity;
 import com.elvirix.ticket.ui.air.AirOrderListActivity;
 import com.elvirix.ticket.wxapi.WXPayEntryActivity;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +27,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.Base64;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,16 +151,16 @@ public class TicketOrderConfirmTest {
         submit.performClick();
         TestSupport.idleUntil("WeChat's answer", () -> shadowOf(confirm).peekNextStartedActivity() != null);
         assertTrue(TestSupport.next(confirm, WXPayEntryActivity.class).isFinishing());
-        // the bank card: the app's server signs the payment, the bank's own page cannot be reached
-        // here (billing, not rebuilt), and the app's failure path closes the wait; no bank page opens
+        // the bank card: the app's server signs the payment and the bank's page (a stand-in) opens
+        // for this order's number and amount; nothing is paid there
         confirm.findViewById(R.id.rl_guangda_scenic_order_pay).performClick();
         submit.performClick();
-        Dialog waiting = ShadowDialog.getLatestDialog();
-        assertEquals("正在提交数据", ((TextView) waiting.findViewById(R.id.tv_hint)).getText().toString());
-        TestSupport.idleUntil("the bank's failure", () -> !waiting.isShowing());
-        assertNull(shadowOf(confirm).getNextStartedActivity());
-        assertEquals(1, TestSupport.request("GET", "me/attraction/order/" + orderId + "/detailForPay", null)
-                .optJSONObject("data").optInt("status"));
+        TestSupport.idleUntil("the bank's page", () -> shadowOf(confirm).peekNextStartedActivity() != null);
+        AirGuangDaPayActivity bank = TestSupport.next(confirm, AirGuangDaPayActivity.class);
+        String page = shadowOf((WebView) bank.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+        JSONObject detail = TestSupport.request("GET", "me/attraction/order/" + orderId + "/detailForPay", null).optJSONObject("data");
+        assertTrue(page, page.contains("订单号：" + detail.optString("orderno")) && page.contains("支付金额：120.00 元"));
+        assertEquals(1, detail.optInt("status"));
 
         // back asks; 继续支付 closes the question, 取消支付 leaves for the order list
         confirm.findViewById(R.id.back_btn).performClick();
