@@ -308,6 +308,10 @@ public class OrderEditActivity extends BaseActivity<OrderEditActivity> {
                             R.anim.push_left_out);
                 }
                 break;
+            case R.id.llayout_detail:
+                //点击明细
+                showPopupWindow();
+                break;
             case R.id.llayout_submit:
                 if (tv_date.getText().toString().trim().length() == 0) {
                     showTipsDialog("请选择出游日期");

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.elvirix.ticket.R;
 import com.elvirix.ticket.TestSupport;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The order form, opened as the ticket notice opens it: a day and its price from the price
- * calendar, the ticket count, ticket collectors chosen, added and edited, the contact; submitting
+ * calendar, the ticket count and its 明细 panel, ticket collectors chosen, added and edited, the contact; submitting
  * creates the order on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,13 @@ public class OrderEditTest {
         TestSupport.backend();
         TestSupport.logIn("13800000001");
         OrderEditActivity form = form(ID_TICKET);
+        // 明细 shows the panel over a dimmed window; closing it lights the window again
+        form.findViewById(R.id.llayout_detail).performClick();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        assertEquals(0.6f, form.getWindow().getAttributes().alpha, 0f);
+        panel.dismiss();
+        assertEquals(1f, form.getWindow().getAttributes().alpha, 0f);
         form.findViewById(R.id.llayout_jian).performClick();
         assertEquals("至少要购买1张", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 5; i++) form.findViewById(R.id.llayout_add).performClick();
