@@ -68,7 +68,7 @@ public class HomeServiceTagsAdapter extends BaseAdapter {
 		// IllegalArgumentException.
 		holder.servicetags.setTextColor(Color.parseColor(servicetags.getColor16()));
 		// The background of the servicetags layout must be a GradientDrawable, or this cast fails.
-		GradientDrawable mGrad = (GradientDrawable)holder.servicetags.getBackground();
+		GradientDrawable mGrad = (GradientDrawable)holder.servicetags.getBackground().mutate();
 		// Draws the outline 3 pixels wide in the same color as the text.
 		mGrad.setStroke(3,Color.parseColor(servicetags.getColor16())); 
 
