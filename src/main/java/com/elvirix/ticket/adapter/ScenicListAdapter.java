@@ -94,8 +94,8 @@ public class ScenicListAdapter extends BaseAdapter {
 		holder.tv_productname.setText(scenic.getName());
 		holder.tv_intro.setText(scenic.getSubhead());		
 		
-		// Only zero, one or two labels are handled. With three or more labels no branch runs, and
-		// the label views keep whatever this recycled row showed last.
+		// At most two label views exist. With three or more labels only the first two are shown,
+		// and the rest are not displayed.
 		if(scenic.getLabels()==null ||scenic.getLabels().size()==0){
 			holder.tv_label0.setVisibility(View.GONE);
 			holder.tv_label1.setVisibility(View.GONE);
@@ -107,20 +107,20 @@ public class ScenicListAdapter extends BaseAdapter {
 			holder.tv_label0.setTextColor(Color.parseColor(scenic.getLabels().get(0).getColor16()));
 			// The cast requires tv_label0's background to be a GradientDrawable (a shape
 			// drawable). The stroke width 3 is in pixels.
-			GradientDrawable mGrad = (GradientDrawable) holder.tv_label0.getBackground();
+			GradientDrawable mGrad = (GradientDrawable) holder.tv_label0.getBackground().mutate();
 	        mGrad.setStroke(3, Color.parseColor(scenic.getLabels().get(0).getColor16()));//色彩,边框厚度
 			holder.tv_label0.setVisibility(View.VISIBLE);
 			holder.tv_label1.setVisibility(View.GONE);
 		}
-		else if(scenic.getLabels().size()==2){
+		else{
 			holder.tv_label0.setText(scenic.getLabels().get(0).getTitle());	
 			holder.tv_label0.setTextColor(Color.parseColor(scenic.getLabels().get(0).getColor16()));   
-			GradientDrawable mGrad = (GradientDrawable) holder.tv_label0.getBackground();        
+			GradientDrawable mGrad = (GradientDrawable) holder.tv_label0.getBackground().mutate();        
 	        mGrad.setStroke(3, Color.parseColor(scenic.getLabels().get(0).getColor16()));//色彩,边框厚度
 			holder.tv_label0.setVisibility(View.VISIBLE);
 			holder.tv_label1.setText(scenic.getLabels().get(1).getTitle());	
 			holder.tv_label1.setTextColor(Color.parseColor(scenic.getLabels().get(1).getColor16()));
-			GradientDrawable mGrad1 = (GradientDrawable) holder.tv_label1.getBackground();
+			GradientDrawable mGrad1 = (GradientDrawable) holder.tv_label1.getBackground().mutate();
 		    mGrad1.setStroke(3, Color.parseColor(scenic.getLabels().get(1).getColor16()));//色彩,边框厚度
 			holder.tv_label1.setVisibility(View.VISIBLE);
 		}
