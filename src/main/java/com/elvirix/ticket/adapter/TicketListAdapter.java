@@ -111,20 +111,20 @@ public class TicketListAdapter extends BaseAdapter {
 			else if(ticket.getTags().size()==1){
 				holder.tv_yuyue.setText(ticket.getTags().get(0).getTitle());
 				holder.tv_yuyue.setTextColor(Color.parseColor(ticket.getTags().get(0).getColor16()));
-				GradientDrawable mGrad = (GradientDrawable) holder.tv_yuyue.getBackground();
+				GradientDrawable mGrad = (GradientDrawable) holder.tv_yuyue.getBackground().mutate();
 				mGrad.setStroke(3, Color.parseColor(ticket.getTags().get(0).getColor16()));//色彩,边框厚度
 				holder.tv_yuyue.setVisibility(View.VISIBLE);
 				holder.tv_suishitui.setVisibility(View.GONE);
 			}
-			else if(ticket.getTags().size()==2){
+			else if(ticket.getTags().size()>=2){
 				holder.tv_yuyue.setText(ticket.getTags().get(0).getTitle());
 				holder.tv_yuyue.setTextColor(Color.parseColor(ticket.getTags().get(0).getColor16()));
-				GradientDrawable mGrad = (GradientDrawable) holder.tv_yuyue.getBackground();
+				GradientDrawable mGrad = (GradientDrawable) holder.tv_yuyue.getBackground().mutate();
 				mGrad.setStroke(3, Color.parseColor(ticket.getTags().get(0).getColor16()));//色彩,边框厚度
 				holder.tv_yuyue.setVisibility(View.VISIBLE);
 				holder.tv_suishitui.setText(ticket.getTags().get(1).getTitle());
 				holder.tv_suishitui.setTextColor(Color.parseColor(ticket.getTags().get(1).getColor16()));
-				GradientDrawable mGrad1 = (GradientDrawable) holder.tv_suishitui.getBackground();
+				GradientDrawable mGrad1 = (GradientDrawable) holder.tv_suishitui.getBackground().mutate();
 				mGrad1.setStroke(3, Color.parseColor(ticket.getTags().get(1).getColor16()));//色彩,边框厚度
 				holder.tv_suishitui.setVisibility(View.VISIBLE);
 			}
