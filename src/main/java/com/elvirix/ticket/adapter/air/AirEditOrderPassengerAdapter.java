@@ -110,10 +110,12 @@ public class AirEditOrderPassengerAdapter extends BaseAdapter {
 		holder.tvName.setText(listPassenger.get(position).getName());
 		holder.tvId.setText("身份证：" + listPassenger.get(position).getIdCard());
 
-		// Every bind draws the row in its normal, non-delete state with the red icon, hidden
-		// delete label and visible arrow.
-		holder.ivDel.setImageResource(R.drawable.icon_del_orderedit_red);
-		holder.tvDel.setVisibility(View.GONE);
+		// Every bind draws the row from its passenger's delete mode: delete icon and visible
+		// delete label in delete mode, otherwise the red icon and hidden label. The arrow is visible.
+		boolean editable = listPassenger.get(position).isEditable();
+		holder.ivDel.setImageResource(editable ? R.drawable.icon_del_orderedit
+				: R.drawable.icon_del_orderedit_red);
+		holder.tvDel.setVisibility(editable ? View.VISIBLE : View.GONE);
 		holder.ivArr.setVisibility(View.VISIBLE);
 
 		final ViewHolder finalHolder = holder;
