@@ -155,7 +155,7 @@ public class AirSearchListAdapter extends BaseAdapter {
 		//经停
 		if(airPlaneInfo.getStopNum().equals("0")){
 			holder.tvStop.setVisibility(View.GONE);
-		}else if(airPlaneInfo.getStopNum().equals("1")){
+		}else{
 			holder.tvStop.setVisibility(View.VISIBLE);
 		}
 		
