@@ -226,6 +226,11 @@ public class AirSelectAddressSwipeAdapter extends SwipeAdapter {
 					public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 						LoadingProgressDialog.dismissDialog();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						LoadingProgressDialog.dismissDialog();
+					}
 				});
 	}
 
