@@ -92,8 +92,8 @@ public class AirTicketFragmentAlldapter extends BaseAdapter  {
 		final AirBaseOrder base = list.get(position);
 		holder.fg_all_order_start_address.setText(base.getFromCityName());
 		holder.fg_all_order_end_address.setText(base.getToCityName());
-		// The status text drives the status label, the button labels and the button styles. Only
-		// the six strings tested below change the buttons. The labels set there must match the
+		// The status text drives the status label, the button labels and the button styles. Any
+		// string other than the six tested below gets the detail button only. The labels set there must match the
 		// strings the click handlers compare against.
 		final String status = base.getStatusMag();
 		holder.order_type.setText(status);
@@ -137,6 +137,12 @@ public class AirTicketFragmentAlldapter extends BaseAdapter  {
 			holder.fragment_air_list_btn2.setTextColor(Color.parseColor("#666666"));
 		}else if(status.equals("交易结束")){
 			holder.fragment_air_list_btn1.setVisibility(View.GONE);
+			holder.fragment_air_list_btn2.setText("查看详情");
+			holder.fragment_air_list_btn2.setBackgroundResource(R.drawable.order_corners_border_bg1);
+			holder.fragment_air_list_btn2.setTextColor(Color.parseColor("#666666"));
+		}else{
+			holder.fragment_air_list_btn1.setVisibility(View.GONE);
+			holder.fragment_air_list_btn1.setText("");
 			holder.fragment_air_list_btn2.setText("查看详情");
 			holder.fragment_air_list_btn2.setBackgroundResource(R.drawable.order_corners_border_bg1);
 			holder.fragment_air_list_btn2.setTextColor(Color.parseColor("#666666"));
@@ -221,10 +227,9 @@ public class AirTicketFragmentAlldapter extends BaseAdapter  {
 	
 	
 	////取消订单
-		private void cancelOrder(final Context context,AirBaseOrder base,final int position) {
+		private void cancelOrder(final Context context,final AirBaseOrder base,final int position) {
 			// Sends a PUT with empty parameters to the order's cancelling path. On success, the
-			// row at the position captured when the row was bound is removed. The list must not
-			// have shifted since then for that index to still match this order.
+			// row holding this order is removed, wherever it sits in the list by then.
 			AndroidAsyncHttpHelper mAsyncHttpHelper = AndroidAsyncHttpHelper.getInstance();
 			Map<String, Object> map = new HashMap<String, Object>();
 			mAsyncHttpHelper.put(context, GlobalConfig.AIR_BASE_TEST+"me/airplane/orders/"+base.getOrderId()+"/cancelling", map, new JsonHttpResponseHandler(){
@@ -235,7 +240,7 @@ public class AirTicketFragmentAlldapter extends BaseAdapter  {
 						// row stays.
 						if (response.optBoolean("success")) {
 							Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
-							list.remove(position);
+							list.remove(base);
 							notifyDataSetChanged();
 						} else {
 							Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
@@ -258,9 +263,9 @@ public class AirTicketFragmentAlldapter extends BaseAdapter  {
 		}
 
 		////删除订单
-		private void deleteOrder(final Context context,AirBaseOrder base,final int position) {
+		private void deleteOrder(final Context context,final AirBaseOrder base,final int position) {
 			// Sends an HTTP DELETE with empty parameters on the order path. Success removes the
-			// row at the captured position. A reply without success, an exception or a failed
+			// row holding this order. A reply without success, an exception or a failed
 			// request leaves the list unchanged, the same as in cancelOrder.
 			AndroidAsyncHttpHelper mAsyncHttpHelper = AndroidAsyncHttpHelper.getInstance();
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -270,7 +275,7 @@ public class AirTicketFragmentAlldapter extends BaseAdapter  {
 					try {
 						if (response.optBoolean("success")) {
 							Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
-							list.remove(position);
+							list.remove(base);
 							notifyDataSetChanged();
 						} else {
 							Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
