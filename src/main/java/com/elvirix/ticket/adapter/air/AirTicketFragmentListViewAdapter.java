@@ -291,9 +291,9 @@ public class AirTicketFragmentListViewAdapter extends BaseAdapter {
 							// takes the else branch and shows the server message, or an empty one.
 							if(response.optBoolean("success")){
 								Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
-								// Removes the row at the position captured when this view was
-								// bound, then redraws the list from the shortened data.
-								list.remove(position);
+								// Removes the cancelled order from the list, then redraws the
+								// list from the shortened data.
+								list.remove(base);
 								AirTicketFragmentListViewAdapter.this.notifyDataSetChanged();
 								// After a cancel the red-point counts are fetched again. Delete
 								// does not do this.
@@ -346,7 +346,7 @@ public class AirTicketFragmentListViewAdapter extends BaseAdapter {
 						try {
 							if(response.optBoolean("success")){
 								Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
-								list.remove(position);
+								list.remove(base);
 								AirTicketFragmentListViewAdapter.this.notifyDataSetChanged();
 							}else{
 								Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
