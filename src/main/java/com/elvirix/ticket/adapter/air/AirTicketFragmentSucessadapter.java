@@ -114,7 +114,7 @@ public class AirTicketFragmentSucessadapter extends BaseAdapter{
 
 		} else if (status.equals("已取消")) {
 			holder.fragment_air_list_btn1.setVisibility(View.VISIBLE);
-			holder.fragment_air_list_btn1.setText("取消订单");
+			holder.fragment_air_list_btn1.setText("删除订单");
 
 			holder.fragment_air_list_btn2.setText("查看详情");
 			holder.fragment_air_list_btn2.setBackgroundResource(R.drawable.order_corners_border_bg1);
@@ -290,6 +290,7 @@ public class AirTicketFragmentSucessadapter extends BaseAdapter{
 						Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
 						// Redraws the rows from the current contents of list. This runs only when
 						// the server reports success.
+						list.remove(base);
 						notifyDataSetChanged();
 					}else{
 						Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
