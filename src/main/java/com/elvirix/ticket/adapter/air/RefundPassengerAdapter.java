@@ -12,6 +12,7 @@ import com.elvirix.ticket.R;
 import com.elvirix.ticket.bean.air.AirRefunPassenger;
 import com.elvirix.ticket.dialog.CountdownDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -117,16 +118,16 @@ public class RefundPassengerAdapter extends BaseAdapter {
 	 * Sums the order price, cancellation fee and refund price of the selected passengers. It joins
 	 * their ids with "," and their names with "/". Example: two selected with refund prices "100"
 	 * and "50.5" give reFundMoney "150.5" and orderIds "id1,id2". With none selected the money
-	 * keys hold "0.0" and ids and names are empty. A non-numeric price makes Float.parseFloat
-	 * throw NumberFormatException.
+	 * keys hold "0.0" and ids and names are empty. A non-numeric price makes the BigDecimal
+	 * constructor throw NumberFormatException.
 	 */
 	public Map<String, String> getSelectNum() {
 		//所选乘机人的订单金额合计
-		float personMoney = 0;
+		BigDecimal personMoney = BigDecimal.ZERO;
 		//需要支付的手续费 
-		float showxufeiMoney = 0;
+		BigDecimal showxufeiMoney = BigDecimal.ZERO;
 		//实际获取的退款金额
-		float reFundMoney = 0;
+		BigDecimal reFundMoney = BigDecimal.ZERO;
 		//被退票的订单id
 		String orderIds = "";
 		//被退票的乘机人姓名
@@ -136,9 +137,9 @@ public class RefundPassengerAdapter extends BaseAdapter {
 			AirRefunPassenger info = listInfo.get(i);
 			if (info.isSelecte()) {
 				infos.add(info);
-				personMoney = personMoney+Float.parseFloat(info.getOrderPrice());
-				showxufeiMoney = showxufeiMoney + Float.parseFloat(info.getCancellationFee());
-				reFundMoney = reFundMoney + Float.parseFloat(info.getRefundPrice());
+				personMoney = personMoney.add(new BigDecimal(info.getOrderPrice().trim()));
+				showxufeiMoney = showxufeiMoney.add(new BigDecimal(info.getCancellationFee().trim()));
+				reFundMoney = reFundMoney.add(new BigDecimal(info.getRefundPrice().trim()));
 			}
 		}
 		// The loop puts a separator after every item except the last, so one item and many items
@@ -160,9 +161,9 @@ public class RefundPassengerAdapter extends BaseAdapter {
 			}
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("personMoney", personMoney+"");
-		map.put("showxufeiMoney", showxufeiMoney+"");
-		map.put("reFundMoney", reFundMoney+"");
+		map.put("personMoney", personMoney.doubleValue()+"");
+		map.put("showxufeiMoney", showxufeiMoney.doubleValue()+"");
+		map.put("reFundMoney", reFundMoney.doubleValue()+"");
 		map.put("orderIds", orderIds);
 		map.put("names", names);
 		
