@@ -100,7 +100,7 @@ public class ChaodizhekouAdapter extends BaseAdapter {
 				// Otherwise it throws IllegalArgumentException.
 				tv.setTextColor(Color.parseColor(tags.get(i).getColor16()));
 				// The cast requires home_tags_item to have a GradientDrawable (shape) background.
-				GradientDrawable mGrad = (GradientDrawable)tv.getBackground();
+				GradientDrawable mGrad = (GradientDrawable)tv.getBackground().mutate();
 				mGrad.setStroke(2, Color.parseColor(tags.get(i).getColor16())); //设置边框宽度和颜色
 				tv.setText(tags.get(i).getTitle());
 				holder.view_wordwrap.addView(tv);
