@@ -105,7 +105,7 @@ public class JingcaituijianAdapter extends BaseAdapter{
                 // getColor16 must be a string Color.parseColor accepts, such as "#RRGGBB";
                 // anything else throws IllegalArgumentException.
                 wordwrap.setTextColor(Color.parseColor(title.get(i).getColor16()));
-                GradientDrawable mGrad = (GradientDrawable) wordwrap.getBackground();
+                GradientDrawable mGrad = (GradientDrawable) wordwrap.getBackground().mutate();
                 // The stroke width of 2 is in pixels, not dp.
                 mGrad.setStroke(2, Color.parseColor(title.get(i).getColor16())); //边框，与文字颜色一样
                 wordwrap.setText(title.get(i).getTitle());
