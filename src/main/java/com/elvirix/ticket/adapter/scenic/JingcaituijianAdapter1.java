@@ -102,7 +102,7 @@ public class JingcaituijianAdapter1 extends BaseAdapter {
 				wordwrap.setTextColor(Color.parseColor(title.get(i)
 						.getColor16()));
 				GradientDrawable mGrad = (GradientDrawable) wordwrap
-						.getBackground();
+						.getBackground().mutate();
 				mGrad.setStroke(2, Color.parseColor(title.get(i).getColor16())); // 边框，与文字颜色一样
 				wordwrap.setText(title.get(i).getTitle());
 				// Tags sit side by side, so spacing comes from a right margin of
@@ -116,8 +116,9 @@ public class JingcaituijianAdapter1 extends BaseAdapter {
 				holder.llContent.addView(wordwrap);
 			}
 			holder.llContent.setVisibility(View.VISIBLE);
+		} else {
+			holder.llContent.setVisibility(View.GONE);
 		}
-		holder.llContent.setVisibility(View.GONE);
 		return convertView;
 	}
 
