@@ -55,6 +55,7 @@ public class OrderDetailTicketPeopleAdapter extends BaseAdapter {
 			holder.chuyouren_select_info = (TextView) convertView.findViewById(R.id.chuyouren_select_info);
 			holder.telephone = (TextView) convertView.findViewById(R.id.telephone);
 			holder.baoxianhao_str = (TextView) convertView.findViewById(R.id.baoxianhao_str);
+			holder.baoxianhaoLabel = holder.baoxianhao_str.getText();
 			holder.baoxianhao = (TextView) convertView.findViewById(R.id.baoxianhao);
 			holder.line = (View) convertView.findViewById(R.id.line);
 
@@ -77,6 +78,7 @@ public class OrderDetailTicketPeopleAdapter extends BaseAdapter {
 			holder.baoxianhao_str.setText("");
 			holder.baoxianhao.setText("");
 		}else{
+			holder.baoxianhao_str.setText(holder.baoxianhaoLabel);
 			holder.baoxianhao.setText(test.getContactCard());
 		}
 		// The cast needs line's parent to be a LinearLayout. Its params are edited in place.
@@ -97,6 +99,7 @@ public class OrderDetailTicketPeopleAdapter extends BaseAdapter {
 		TextView chuyouren_select_info;
 		TextView telephone;
 		TextView baoxianhao_str;
+		CharSequence baoxianhaoLabel;
 		TextView baoxianhao;
 		View line;
 	}
