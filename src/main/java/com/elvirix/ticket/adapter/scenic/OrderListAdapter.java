@@ -404,13 +404,19 @@ public class OrderListAdapter extends BaseAdapter {
 				// A transport or HTTP failure shows a fixed failure toast.
 				Toast.makeText(context, "订单取消失败", Toast.LENGTH_SHORT).show();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				Toast.makeText(context, "订单取消失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 	
 	/**
 	 * Sends a DELETE to me/orders/{id} with an empty parameter map.
 	 */
-	private void deleteOrder(final Context context,OrderList orderList,final int position) {
+	private void deleteOrder(final Context context,final OrderList orderList,final int position) {
 		AndroidAsyncHttpHelper mAsyncHttpHelper = AndroidAsyncHttpHelper.getInstance();
 		Map<String, Object> map = new HashMap<String, Object>();
 		mAsyncHttpHelper.delete(context, GlobalConfig.BASE_URL+"me/orders/"+orderList.getId(), map, new JsonHttpResponseHandler() {
@@ -420,9 +426,9 @@ public class OrderListAdapter extends BaseAdapter {
 				System.out.println("response.toString()------------------>"+response.toString());
 				try {
 					if (response.optBoolean("success")) {
-						// On success the row is removed locally at the position captured when the
-						// button was bound, and the list is redrawn without reloading it.
-						list.remove(position);
+						// On success the row's order is removed locally, and the list is redrawn
+						// without reloading it.
+						list.remove(orderList);
 						notifyDataSetChanged();
 						Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
 					} else {
@@ -439,6 +445,13 @@ public class OrderListAdapter extends BaseAdapter {
 					String responseString, Throwable throwable) {
 				System.out.println("responseString------------------>"+responseString);
 				APPLogger.i("err", responseString);
+				Toast.makeText(context, "订单删除失败", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				Toast.makeText(context, "订单删除失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
