@@ -89,7 +89,7 @@ public class RedpacketsListAdapter extends BaseAdapter {
 			for(int i=0;i<tags.size();i++){
 				TextView textView=(TextView) inflater.inflate(R.layout.hotwords_item, null);
 				textView.setTextColor(Color.parseColor(tags.get(i).getColor16()));
-				GradientDrawable mGrad = (GradientDrawable) textView.getBackground();
+				GradientDrawable mGrad = (GradientDrawable) textView.getBackground().mutate();
 				mGrad.setStroke(2, Color.parseColor(tags.get(i).getColor16()));
 				textView.setText(tags.get(i).getTitle());
 				holder.view_wordwrap.addView(textView);

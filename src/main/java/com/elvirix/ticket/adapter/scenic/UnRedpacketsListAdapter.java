@@ -101,7 +101,7 @@ public class UnRedpacketsListAdapter extends BaseAdapter {
                 textView.setTextColor(Color.parseColor("#bcbcbc"));
                 // The tag layout's background must be a GradientDrawable or this cast fails. The
                 // stroke width 2 is in pixels.
-                GradientDrawable mGrad = (GradientDrawable) textView.getBackground();
+                GradientDrawable mGrad = (GradientDrawable) textView.getBackground().mutate();
                 mGrad.setStroke(2, Color.parseColor("#bcbcbc"));
                 textView.setText(tags.get(i).getTitle());
                 holder.view_wordwrap.addView(textView);
