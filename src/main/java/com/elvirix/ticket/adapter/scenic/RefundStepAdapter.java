@@ -65,9 +65,11 @@ public class RefundStepAdapter extends BaseAdapter {
         // The step number is the 1-based position, so the first row shows "1". It is not taken
         // from the Processing item.
         holder.step.setText((position + 1) + "");
-        // An empty title leaves whatever text the recycled row already held.
+        // An empty title clears whatever text the recycled row already held.
         if(!obj.getText().equals("")){
             holder.step_title.setText(obj.getText());
+        }else{
+            holder.step_title.setText("");
         }
         // An empty time hides the time view with GONE, so the title row collapses to one line.
         if(!obj.getTime().equals("")){
