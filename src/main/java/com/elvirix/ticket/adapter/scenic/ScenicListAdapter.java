@@ -110,13 +110,15 @@ public class ScenicListAdapter extends BaseAdapter {
                 text.setTextColor(Color.parseColor(tags.get(i).getColor16()));
                 // The cast requires home_tags_item to have a shape drawable as its background. The
                 // border is 2 px wide.
-                GradientDrawable mGrad = (GradientDrawable) text.getBackground();
+                GradientDrawable mGrad = (GradientDrawable) text.getBackground().mutate();
                 mGrad.setStroke(2, Color.parseColor(tags.get(i).getColor16()));
 
                 text.setText(tags.get(i).getTitle());
                 holder.view_wordwrap.addView(text);
             }
             holder.view_wordwrap.setVisibility(View.VISIBLE);
+        } else {
+            holder.view_wordwrap.setVisibility(View.GONE);
         }
         holder.tv_price.setText(scenic.getMinPrice());
         holder.tv_category.setText(scenic.getSubject());
