@@ -103,12 +103,14 @@ public class TicketListAdapter extends BaseAdapter {
             for (int i = 0; i < tags.size(); i++) {
                 TextView text = (TextView) inflater.inflate(R.layout.home_tags_item, null);
                 text.setTextColor(Color.parseColor(tags.get(i).getColor16()));
-                GradientDrawable mGrad = (GradientDrawable) text.getBackground();
+                GradientDrawable mGrad = (GradientDrawable) text.getBackground().mutate();
                 mGrad.setStroke(2, Color.parseColor(tags.get(i).getColor16()));
                 text.setText(tags.get(i).getTitle());
                 holder.view_wordwrap.addView(text);
             }
             holder.view_wordwrap.setVisibility(View.VISIBLE);
+        } else {
+            holder.view_wordwrap.setVisibility(View.GONE);
         }
 
         // Captured per bind so the listeners below refer to this row's ticket, not to whichever
