@@ -136,7 +136,7 @@ public abstract class BaseActivity<T> extends Activity implements View.OnClickLi
 
 		startActivityForResult(it, reqCode);
 
-		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_in);
+		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
 	protected void showMessage(String msg) {
