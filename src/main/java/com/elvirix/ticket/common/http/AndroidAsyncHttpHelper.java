@@ -57,8 +57,7 @@ public class AndroidAsyncHttpHelper {
 	}
 
 	public void post(Context context, String url, String tag, Map<String, Object> map, AsyncHttpResponseHandler callback) {
-		// The tag argument is not forwarded here.
-		httpRequest(context, url, null, map, callback, EHttpMethod.POST);
+		httpRequest(context, url, tag, map, callback, EHttpMethod.POST);
 	}
 
 	public void put(Context context, String url, Map<String, Object> map, AsyncHttpResponseHandler callback) {
@@ -66,7 +65,7 @@ public class AndroidAsyncHttpHelper {
 	}
 	
 	public void put(Context context, String url, String tag , Map<String, Object> map, AsyncHttpResponseHandler callback) {
-		httpRequest(context, url, null, map, callback, EHttpMethod.PUT);
+		httpRequest(context, url, tag, map, callback, EHttpMethod.PUT);
 	}
 	
 	public void delete(Context context, String url, Map<String, Object> map, AsyncHttpResponseHandler callback) {
@@ -74,7 +73,7 @@ public class AndroidAsyncHttpHelper {
 	}
 	
 	public void delete(Context context, String url, String tag, Map<String, Object> map, AsyncHttpResponseHandler callback) {
-		httpRequest(context, url, null, map, callback, EHttpMethod.DELETE);
+		httpRequest(context, url, tag, map, callback, EHttpMethod.DELETE);
 	}
 
 	private void httpRequest(Context context, String url, 
