@@ -77,8 +77,8 @@ public class FileUtil {
 			System.out.println("读取数据失败2+-"+e.toString());
 		} finally {
 			try {
-				ois.close();
-				fis.close();
+				if (ois != null) ois.close();
+				if (fis != null) fis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
