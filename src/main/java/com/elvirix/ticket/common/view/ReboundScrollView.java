@@ -60,6 +60,10 @@ public class ReboundScrollView extends ScrollView {
 				// 回弹
 				contentView.animate().translationY(0).setDuration(ANIM_TIME);
 				isMoved = false;
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(cancel);
+				cancel.recycle();
 				return true;
 			}
 			break;
