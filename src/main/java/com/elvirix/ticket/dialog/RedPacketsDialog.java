@@ -2,6 +2,7 @@ package com.elvirix.ticket.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -14,7 +15,7 @@ import com.elvirix.ticket.R;
 import com.elvirix.ticket.ui.scenic.ScenicListActivity;
 
 /**
- * Holds the most recently shown dialog in a static field. Each call to show replaces it, so
+ * Holds the most recently shown dialog in a static field until it closes. Each call to show replaces it, so
  * dismissDialog closes only the latest.
  */
 public class RedPacketsDialog extends Dialog {
@@ -30,7 +31,8 @@ public class RedPacketsDialog extends Dialog {
 
 	public static RedPacketsDialog show(final Context context, String title,
 			String info, String price) {
-		dialog = new RedPacketsDialog(context, R.style.loading_dialog);
+		final RedPacketsDialog current = new RedPacketsDialog(context, R.style.loading_dialog);
+		dialog = current;
 		dialog.setContentView(R.layout.redpackets_dialog);
 
 		ImageView close_btn = (ImageView) dialog.findViewById(R.id.close_btn);
@@ -51,14 +53,14 @@ public class RedPacketsDialog extends Dialog {
 				Intent intent = new Intent(context, ScenicListActivity.class);
 				intent.putExtras(bundle);
 				context.startActivity(intent);
-				dialog.cancel();
+				current.cancel();
 			}
 		});
 
 		close_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.cancel();
+				current.cancel();
 			}
 		});
 
@@ -68,6 +70,14 @@ public class RedPacketsDialog extends Dialog {
 		
 		// Only the two buttons or Back close it. Tapping outside is ignored.
 		dialog.setCanceledOnTouchOutside(false);
+		current.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (dialog == current) {
+					dialog = null;
+				}
+			}
+		});
 		LayoutParams layoutParams = dialog.getWindow().getAttributes();
 		layoutParams.gravity = Gravity.CENTER;
 		dialog.show();
