@@ -256,6 +256,10 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
 			}
+
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 		});
 	}
 }
