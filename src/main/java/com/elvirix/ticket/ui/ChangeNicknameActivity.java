@@ -79,13 +79,14 @@ public class ChangeNicknameActivity extends SwipeBackActivity implements View.On
         back_btn.setOnClickListener(this);
         delete_img.setOnClickListener(this);
         confirm_btn.setOnClickListener(this);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) nickname
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(nickname, 0);
+                timer.cancel();
             }
 
         }, 500);
@@ -180,6 +181,12 @@ public class ChangeNicknameActivity extends SwipeBackActivity implements View.On
                                 R.layout.onebuttondialog, "数据提交失败", "确定");
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                            Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, (String) null, throwable);
                     }
         });
     }
