@@ -743,7 +743,7 @@ public class CitySelectActivity extends SwipeBackActivity implements AbsListView
 		public void onReceiveLocation(BDLocation location)
 		{
 			// 去掉城市名末尾的"市"
-			if (null != location && location.getLocType() != BDLocation.TypeServerError)
+			if (null != location && location.getLocType() != BDLocation.TypeServerError && null != location.getAddress().city)
 			{
 				String temp = location.getAddress().city;
 				// Cuts the name at the last "市", so "北京市" becomes "北京". A name without it is used
@@ -758,11 +758,12 @@ public class CitySelectActivity extends SwipeBackActivity implements AbsListView
 	            location_icon.clearAnimation();
 	            locationService.stop();
 			}
-			else if (null != location && location.getLatitude() == 0 && location.getLongitude() == 0)
+			else if (null != location)
 			{
 			    location_infohint.setText("获取位置信息失败，点击重试");
 			    location_icon.setImageDrawable(context.getResources().getDrawable(R.drawable.location_fail_icon));
 			    location_icon.clearAnimation();
+			    locationService.stop();
 			}
 		}
 	};
@@ -914,6 +915,10 @@ public class CitySelectActivity extends SwipeBackActivity implements AbsListView
             {
             	LoadingProgressDialog.dismissDialog();
             	JSONObject json = response.optJSONObject("data");
+            	if (json == null || json.optJSONArray("city") == null || json.optJSONArray("letter") == null || json.optJSONArray("hotCities") == null)
+            	{
+            		return;
+            	}
             	JSONArray cityArray = json.optJSONArray("city");
             	JSONArray letterArray = json.optJSONArray("letter");
             	JSONArray hotCitieArray = json.optJSONArray("hotCities");
@@ -1049,6 +1054,13 @@ public class CitySelectActivity extends SwipeBackActivity implements AbsListView
 	{
 		super.onPause();
 		StatService.onPause(this);
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+		super.onDestroy();
 	}
 	
 	
