@@ -124,7 +124,7 @@ public class CommonlyAddressFragment extends BaseFragment {
 				JSONArray data = response.optJSONArray("data");
 				// With no addresses, a toast is shown and cut off after 1000 ms, and the list and
 				// its divider are hidden.
-				if (data.length() == 0 || data.toString().equals("[]")) {
+				if (data == null || data.length() == 0 || data.toString().equals("[]")) {
 					toast = Toast.makeText(mContext, "获取联系人为空", Toast.LENGTH_SHORT);
 					toast.show();
 					// Any message to mHandler cancels the current toast. The what value 1 is not
