@@ -60,10 +60,11 @@ public class FeedbackActivity extends SwipeBackActivity implements View.OnClickL
 		}
 		// Requests the soft keyboard for the input field 500 ms after setup. The TimerTask runs on
 		// the Timer's own thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) suggest_edittext.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(suggest_edittext, 0);
