@@ -79,7 +79,7 @@ public class FindPasswordStepsecondActivity extends BaseActivity<FindPasswordSte
         delete_img.setOnClickListener(this);
         next_btn.setOnClickListener(this);
         get_code.setOnClickListener(this);
-        Timer timer = new Timer();     
+        final Timer timer = new Timer();     
         timer.schedule(new TimerTask()   
         {     
           public void run()   
@@ -88,6 +88,7 @@ public class FindPasswordStepsecondActivity extends BaseActivity<FindPasswordSte
             (InputMethodManager)mobilephone_code_edittext.getContext().  
             getSystemService(Context.INPUT_METHOD_SERVICE);     
             inputManager.showSoftInput(mobilephone_code_edittext, 0);   
+            timer.cancel();
           }   
         },500);
         mobilephone_code_edittext.addTextChangedListener(new TextWatcher() {
@@ -239,7 +240,7 @@ public class FindPasswordStepsecondActivity extends BaseActivity<FindPasswordSte
             	CustomDialog dialog = new CustomDialog(this, R.style.mystyle, R.layout.exitsigndialog,"验证码短信可能略有延迟，确定返回并重新开始？",this,"继续等待","返回");
         		dialog.setCanceledOnTouchOutside(false);
         		dialog.show();
-                break;  
+                return true;  
         }  
         return super.onKeyDown(keyCode, event);  
     }  
