@@ -140,6 +140,13 @@ public class HelpCenterActivity extends SwipeBackActivity implements View.OnClic
 							adapter.setPosition(0);
 							listview.setAdapter(adapter);
 						}
+						else
+						{
+							loading.setVisibility(View.GONE);
+							scrollview.setVisibility(View.GONE);
+							ll_empty.setVisibility(View.VISIBLE);
+							error_text.setText("暂无数据");
+						}
 					}
 					else
 					{
@@ -159,6 +166,14 @@ public class HelpCenterActivity extends SwipeBackActivity implements View.OnClic
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable)
+			{
+				loading.setVisibility(View.GONE);
+				scrollview.setVisibility(View.GONE);
+				ll_empty.setVisibility(View.VISIBLE);
+				error_text.setText("加载失败，暂无数据");
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
 			{
 				loading.setVisibility(View.GONE);
 				scrollview.setVisibility(View.GONE);
