@@ -148,6 +148,13 @@ public class HelpCenterDetailActivity extends SwipeBackActivity implements View.
 							adapter.setPosition(0);
 							listview.setAdapter(adapter);
 						}
+						else
+						{
+							loading.setVisibility(View.GONE);
+							scrollview.setVisibility(View.GONE);
+							ll_empty.setVisibility(View.VISIBLE);
+							error_text.setText("加载失败，暂无数据");
+						}
 					}
 					else
 					{
@@ -167,6 +174,14 @@ public class HelpCenterDetailActivity extends SwipeBackActivity implements View.
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable)
+			{
+				loading.setVisibility(View.GONE);
+				scrollview.setVisibility(View.GONE);
+				ll_empty.setVisibility(View.VISIBLE);
+				error_text.setText("加载失败，暂无数据");
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
 			{
 				loading.setVisibility(View.GONE);
 				scrollview.setVisibility(View.GONE);
