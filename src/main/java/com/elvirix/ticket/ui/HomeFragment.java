@@ -72,6 +72,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 // 首页
@@ -400,10 +401,11 @@ public class HomeFragment extends BaseFragment {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 
-						// The spinner is hidden on any HTTP success, even when success is false or
-						// parsing fails.
+						// The spinner and refresh header are cleared on any HTTP success, even when
+						// success is false or parsing fails.
 						cpLoading.setVisibility(ImageView.GONE);
 						sv.setVisibility(ImageView.VISIBLE);
+						pullToRefreshScrollview.onRefreshComplete();
 
 						System.out.println("首页的数据--》" + response.toString());
 
@@ -459,7 +461,6 @@ public class HomeFragment extends BaseFragment {
 								CacheManager.setHomeHeaderInfo(headerInfo);
 								FileUtil.saveObject(mContext, headerInfo,
 										FileUtil.Filename.APPHomeCache.toString());
-								pullToRefreshScrollview.onRefreshComplete();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -474,6 +475,22 @@ public class HomeFragment extends BaseFragment {
 						System.out.println("首页的数据--》" + responseString.toString());
 						// The refresh header and spinner are cleared on failure too, so a failed
 						// pull does not hang.
+						pullToRefreshScrollview.onRefreshComplete();
+						cpLoading.setVisibility(ImageView.GONE);
+						sv.setVisibility(ImageView.VISIBLE);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+										  Throwable throwable, JSONObject errorResponse) {
+						pullToRefreshScrollview.onRefreshComplete();
+						cpLoading.setVisibility(ImageView.GONE);
+						sv.setVisibility(ImageView.VISIBLE);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+										  Throwable throwable, JSONArray errorResponse) {
 						pullToRefreshScrollview.onRefreshComplete();
 						cpLoading.setVisibility(ImageView.GONE);
 						sv.setVisibility(ImageView.VISIBLE);
