@@ -117,6 +117,12 @@ public class MailingAddressActivity extends SwipeBackActivity implements View.On
 				loadingDialog.dismiss();
 				APPLogger.i("err", responseString);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+				loadingDialog.dismiss();
+				APPLogger.i("err", String.valueOf(errorResponse));
+			}
 		};
 		if (address != null) {
 			mAsyncHttpHelper.put(this, GlobalConfig.AIR_BASE_TEST + "me/addresses/" + address.getAddressId(), map, handler);
@@ -147,6 +153,12 @@ public class MailingAddressActivity extends SwipeBackActivity implements View.On
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable t) {
 				loadingDialog.dismiss();
 				APPLogger.i("err", responseString);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+				loadingDialog.dismiss();
+				APPLogger.i("err", String.valueOf(errorResponse));
 			}
 		});
 	}
