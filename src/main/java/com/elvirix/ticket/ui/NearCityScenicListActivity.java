@@ -361,9 +361,10 @@ public class NearCityScenicListActivity extends BaseActivity<NearCityScenicListA
                         // city returned by the server.
                         if(isSelectCityIndex != 0) {
                                 // Gson fills a raw Map here, so the "id" value is not guaranteed
-                                // to be a String. The concatenation turns whatever it holds into
-                                // text.
-                                map.put("surroundCityId", ""+list.get(isSelectCityIndex).get("id"));
+                                // to be a String. A number is sent as a whole id, anything else
+                                // as its text.
+                                Object cityId = ((Map<?, ?>) list.get(isSelectCityIndex)).get("id");
+                                map.put("surroundCityId", cityId instanceof Number ? String.valueOf(((Number) cityId).longValue()) : ""+cityId);
                         }
                         
                         // array[0..2] index into the subject, level and price lists of condition,
@@ -457,9 +458,12 @@ public class NearCityScenicListActivity extends BaseActivity<NearCityScenicListA
                                                                                 plv_list.setVisibility(View.GONE);
                                                                                 error_text.setText("没有找到符合条件的景点,\n换个条件试试吧！");
                                                                         }
+                                                                        plv_list.onRefreshComplete();
                                                                 }
                                                         } catch (Exception e) {
                                                                 e.printStackTrace();
+                                                                plv_list.onRefreshComplete();
+                                                                Toast.makeText(mContext, "数据加载失败", 2000).show();
                                                         }
                                                         APPLogger.i("返回的数据：", response.toString());
                                                 }
@@ -469,6 +473,7 @@ public class NearCityScenicListActivity extends BaseActivity<NearCityScenicListA
                                                                 Throwable throwable) {
                                                         loading.setVisibility(View.GONE);
                                                         APPLogger.i("err", responseString);
+                                                        if (page > 1) page = page - 1;
                                                         plv_list.onRefreshComplete();
                                                 }
                                                 
@@ -568,10 +573,10 @@ public class NearCityScenicListActivity extends BaseActivity<NearCityScenicListA
                                                                                         .show();
                                                                 }
                                                                 
-                                                                // Marks the condition request as answered, and the
+                                                                // Marks whether the conditions were loaded, and the
                                                                 // three filter buttons in widgetClick check this
                                                                 // flag. It is not reached if the code above throws.
-                                                                isLoadConditFinsh = true;
+                                                                isLoadConditFinsh = condition != null;
                                                         } catch (Exception e) {
                                                                 e.printStackTrace();
                                                         }
