@@ -450,6 +450,9 @@ public class PersonalDataActivity extends SwipeBackActivity implements
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 			final Bitmap photo = extras.getParcelable("data");
+			if (photo == null) {
+				return;
+			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality value 100 has no effect on the output.
 			photo.compress(Bitmap.CompressFormat.PNG, 100, baos);
