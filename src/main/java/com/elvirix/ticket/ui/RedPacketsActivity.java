@@ -195,6 +195,9 @@ public class RedPacketsActivity extends BaseActivity<RedPacketsActivity> {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The pull-to-refresh list puts its refresh header at row 0, so row n maps to
 				// list_all index n - 1.
+				if (position - 1 >= list_all.size()) {
+					return;
+				}
 				RedPackets redPackets = list_all.get(position - 1);
 				Intent intent = new Intent(RedPacketsActivity.this, RedPacketsDetailActivity.class);
 				intent.putExtra("id", redPackets.getLuckyId());
@@ -223,6 +226,9 @@ public class RedPacketsActivity extends BaseActivity<RedPacketsActivity> {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position - 1 >= list_all1.size()) {
+					return;
+				}
 				RedPackets redPackets = list_all1.get(position - 1);
 				Intent intent = new Intent(RedPacketsActivity.this, RedPacketsDetailActivity.class);
 				intent.putExtra("id", redPackets.getLuckyId());
@@ -352,6 +358,9 @@ public class RedPacketsActivity extends BaseActivity<RedPacketsActivity> {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				available_list.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 				if (list_all.size() > 0) {
 					loading.setVisibility(View.GONE);
 					available_list.setVisibility(View.VISIBLE);
