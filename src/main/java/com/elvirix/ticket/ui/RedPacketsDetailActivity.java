@@ -154,8 +154,8 @@ public class RedPacketsDetailActivity extends SwipeBackActivity implements
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				System.out.println(response.toString());
 				try {
-					// A response without success true changes no view, so the loading indicator
-					// stays up.
+					// A response without success true hides the loading indicator and shows the
+					// empty state.
 					if (response.optBoolean("success")) {
 						Gson gson = new Gson();
 						redPacketsDetail=gson.fromJson(response.optString("data"),RedPacketsDetail.class);
@@ -295,7 +295,13 @@ public class RedPacketsDetailActivity extends SwipeBackActivity implements
 							use_btn.setVisibility(View.GONE);// 按钮不显示
 							
 						}
-					} 
+					} else {
+						loading.setVisibility(View.GONE);
+						scrollview.setVisibility(View.GONE);
+						use_btn.setVisibility(View.GONE);
+						ll_empty.setVisibility(View.VISIBLE);
+						error_text.setText("暂无红包详情");
+					}
 				} catch (Exception e) {
 					// Any failure while binding is only printed; views already changed keep their
 					// new state.
@@ -303,10 +309,17 @@ public class RedPacketsDetailActivity extends SwipeBackActivity implements
 				}
 			}
 		
-			// A failed request changes nothing, so the loading indicator or the earlier content
-			// stays as it was.
+			// A failed request hides the loading indicator; earlier content stays, otherwise the
+			// empty state is shown.
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
+				loading.setVisibility(View.GONE);
+				if (redPacketsDetail == null) {
+					scrollview.setVisibility(View.GONE);
+					use_btn.setVisibility(View.GONE);
+					ll_empty.setVisibility(View.VISIBLE);
+					error_text.setText("加载失败，请稍后重试");
+				}
 			}
 		});
 	}
