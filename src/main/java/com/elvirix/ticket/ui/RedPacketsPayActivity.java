@@ -304,10 +304,22 @@ public class RedPacketsPayActivity extends SwipeBackActivity implements
 									// 给个默认值
 									if (redPacketsPay.getLuckyMoneys().get(i)
 											.getSelectStatus()
-											.equals("selected"))
+											.equals("selected")) {
 										redPacketsPay.getLuckyMoneys().get(i)
 												.setIsUsed(true);
-									else
+										redpackets_money.setText("—￥"
+												+ Double.valueOf(
+														redPacketsPay.getLuckyMoneys()
+																.get(i).getMoney())
+														.doubleValue());
+										pay_money.setText("￥"
+												+ (Double.valueOf(
+														redPacketsPay.getOrderPrice())
+														.doubleValue() - Double.valueOf(
+														redPacketsPay.getLuckyMoneys()
+																.get(i).getMoney())
+														.doubleValue()));
+									} else
 										redPacketsPay.getLuckyMoneys().get(i)
 												.setIsUsed(false);
 
