@@ -296,6 +296,7 @@ public class ScenicListActivity extends BaseActivity<ScenicListActivity>{
 			// Only a changed choice triggers a reload, and every reload restarts at page 1.
 			if(index != data.getExtras().getInt("index")){
 				index = data.getExtras().getInt("index");
+				groupId = -1;
 				// -1 means the group was cleared, and then the label is left unchanged.
 				if(index != -1){
 					tv_laber.setText(condition.getGroup().get(index).getName());
@@ -432,7 +433,7 @@ public class ScenicListActivity extends BaseActivity<ScenicListActivity>{
 									ll_empty.setVisibility(View.GONE);
 									plv_list.setVisibility(View.VISIBLE);
 								}
-								for(int i = 0 ; i < array.length();i++){
+								for(int i = 0 ; array != null && i < array.length();i++){
 									Scenic ticket = gson.fromJson(array.get(i).toString(), Scenic.class);
 									tmpList.add(ticket);
 								}
@@ -447,6 +448,7 @@ public class ScenicListActivity extends BaseActivity<ScenicListActivity>{
 								plv_list.onRefreshComplete();
 							}else{
 								Toast.makeText(mContext, resout.optString("message"), 2000).show();
+								plv_list.onRefreshComplete();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -458,6 +460,9 @@ public class ScenicListActivity extends BaseActivity<ScenicListActivity>{
 					public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
 						loading.setVisibility(View.GONE);
 						APPLogger.i("err",responseString);
+						if(page > 1){
+							page--;
+						}
 						plv_list.onRefreshComplete();
 					}
 				});
@@ -465,7 +470,7 @@ public class ScenicListActivity extends BaseActivity<ScenicListActivity>{
 	
 	/**
 	 * Fetches the filter options and resolves the intent ids into indices. isLoadConditFinsh is
-	 * set after any response that is handled without an exception, whatever its code.
+	 * set after a success response that is handled without an exception.
 	 */
 	private void reqCondition(){
 		AndroidAsyncHttpHelper mAsyncHttpHelper = AndroidAsyncHttpHelper.getInstance();
@@ -517,13 +522,13 @@ public class ScenicListActivity extends BaseActivity<ScenicListActivity>{
 											}
 										}
 									}
+									isLoadConditFinsh = true;
 								
 								
 							}else{
 								Toast.makeText(mContext, resout.optString("message"), 2000).show();
 							}
 							
-							isLoadConditFinsh = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
