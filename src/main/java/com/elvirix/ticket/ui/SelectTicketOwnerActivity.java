@@ -55,9 +55,10 @@ public class SelectTicketOwnerActivity extends BaseActivity<SelectTicketOwnerAct
 		// Defaults to 0 when the extra is absent; this value is shown in tv_number and handed to
 		// the adapter.
 		isNeedSelectMax = getIntent().getIntExtra("isNeedSelectMax", 0);
-		// Replaces the empty list created at the field, so this is null when the caller passes no
-		// "isSelectList" extra.
+		// Replaces the empty list created at the field, falling back to an empty list when the
+		// caller passes no "isSelectList" extra.
 		isSelectList = (List<TickerOwner>) getIntent().getSerializableExtra("isSelectList");
+		if (isSelectList == null) isSelectList = new ArrayList<TickerOwner>();
 		setContentView(R.layout.activity_select_ticket_owner);
 		super.onCreate(savedInstanceState);
 	}
@@ -169,6 +170,9 @@ public class SelectTicketOwnerActivity extends BaseActivity<SelectTicketOwnerAct
 					LoadingProgressDialog.dismissDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					lv_list.onRefreshComplete();
+					LoadingProgressDialog.dismissDialog();
 				}
 				APPLogger.i("返回的数据：", response.toString());
 			}
