@@ -87,13 +87,14 @@ public class SetPasswordActivity extends SwipeBackActivity implements View.OnCli
         }
 
         //实现软键盘自弹出
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run(){
                 InputMethodManager inputManager =
                         (InputMethodManager) pwd_edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(pwd_edittext, 0);
+                timer.cancel();
             }
 
         }, 500);
