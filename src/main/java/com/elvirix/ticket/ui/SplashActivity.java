@@ -208,4 +208,10 @@ public class SplashActivity extends BaseActivity<SplashActivity> {
         TCAgent.onPause(this); //talkingdata
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }
