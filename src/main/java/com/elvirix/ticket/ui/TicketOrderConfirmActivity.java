@@ -181,6 +181,8 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
 		AndroidAsyncHttpHelper mAsyncHttpHelper = AndroidAsyncHttpHelper.getInstance();
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Needs order from reqDate; order stays null until that response succeeds.
+		if(order == null)
+			return;
 		String url = GlobalConfig.BASE_URL + "me/orders/" + order.getOrderId() + "/appWxPayId";
 		mAsyncHttpHelper.post(this, url, map, new JsonHttpResponseHandler() {
 			@Override
@@ -283,6 +285,8 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
     	// views after destroy.
     	if(timer != null)
     		timer.cancel();
+    	if(instance == this)
+    		instance = null;
 		super.onDestroy();
 	}
     
