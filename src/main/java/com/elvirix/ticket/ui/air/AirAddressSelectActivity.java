@@ -128,9 +128,10 @@ public class AirAddressSelectActivity extends SwipeBackActivity implements View.
 			public void onSuccess(int statusCode, Header[] headers,	JSONObject response) {
 				Gson gson=new Gson();
 				JSONArray data=response.optJSONArray("data");
-				// Only the non-empty branch clears listAddress. On an empty reply the adapter is
-				// rebuilt from whatever the list already held.
+				// Both branches clear listAddress. On an empty reply the adapter is rebuilt from
+				// the empty list.
 				if(data==null||data.length()==0||data.toString().equals("[]")){
+					listAddress.clear();
 					toast=Toast.makeText(mContext, "获取联系人为空", Toast.LENGTH_SHORT);
 					toast.show();
 					mHandler.sendEmptyMessageDelayed(1, 1000);
