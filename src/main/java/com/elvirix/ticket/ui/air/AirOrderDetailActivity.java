@@ -613,9 +613,14 @@ public class AirOrderDetailActivity extends BaseActivity<AirOrderDetailActivity>
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						System.out.println("订单详情-》" + response.toString());
-						// If the response has no "data" key, opt returns null and toString throws
-						// before the loading view is hidden.
-						airOrderDetail = mgson.fromJson(response.opt("data").toString(), AirOrderDetail.class);
+						// If the response has no "data" object, the retry view is shown instead.
+						JSONObject data = response.optJSONObject("data");
+						if (data == null) {
+							air_order_detail_loading.setVisibility(View.GONE);
+							connection_failed.setVisibility(View.VISIBLE);
+							return;
+						}
+						airOrderDetail = mgson.fromJson(data.toString(), AirOrderDetail.class);
 						air_order_detail_loading.setVisibility(View.GONE);
 						air_order_detail_scrollview.setVisibility(View.VISIBLE);
 						initView(airOrderDetail);
@@ -629,6 +634,14 @@ public class AirOrderDetailActivity extends BaseActivity<AirOrderDetailActivity>
 						air_order_detail_loading.setVisibility(View.GONE);
 						connection_failed.setVisibility(View.VISIBLE);
 						APPLogger.i("err", responseString);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						air_order_detail_loading.setVisibility(View.GONE);
+						connection_failed.setVisibility(View.VISIBLE);
+						APPLogger.i("err", String.valueOf(errorResponse));
 					}
 
 				});
@@ -1124,6 +1137,13 @@ public class AirOrderDetailActivity extends BaseActivity<AirOrderDetailActivity>
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						Toast.makeText(mContext, "订单取消失败", Toast.LENGTH_SHORT)
+								.show();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
 						Toast.makeText(mContext, "订单取消失败", Toast.LENGTH_SHORT)
 								.show();
 					}
