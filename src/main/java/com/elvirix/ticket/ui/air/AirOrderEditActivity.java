@@ -369,6 +369,10 @@ public class AirOrderEditActivity extends BaseActivity<AirOrderEditActivity> imp
 									sv.setVisibility(View.INVISIBLE);
 									cpLoading.setVisibility(View.GONE);
 									showResearchDialog(response.optString("message"));
+								}else{
+									sv.setVisibility(View.INVISIBLE);
+									cpLoading.setVisibility(View.GONE);
+									Toast.makeText(mContext, response.optString("message"), Toast.LENGTH_SHORT).show();
 								}
 								isLoadingFinish = true;
 							}
@@ -600,6 +604,7 @@ public class AirOrderEditActivity extends BaseActivity<AirOrderEditActivity> imp
 		if (event.getKeyCode()==KeyEvent.KEYCODE_BACK) {
 			if(isLoadingFinish){
 				showExitDialog();
+				return true;
 			}
 		}
        return super.onKeyDown(keyCode, event);   }
@@ -818,7 +823,7 @@ public class AirOrderEditActivity extends BaseActivity<AirOrderEditActivity> imp
 			}
 			break;
 		case R.id.rl_add_passenger_air_orderedit:// 进入添加乘机人界面
-			if(listPassengers!=null){
+			if(listPassengers!=null && airInitOrderInfo!=null){
 				Intent intent = new Intent(mContext, AirPassengerSelectActivity.class);
 				intent.putExtra("listSelect", listPassengers);
 				// The selection screen receives the current list and the server's maximum. Its
