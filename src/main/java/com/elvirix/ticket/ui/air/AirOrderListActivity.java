@@ -136,7 +136,7 @@ public class AirOrderListActivity extends FragmentActivity implements View.OnCli
                 break;
             case R.id.air_order_list_title:
                 // Each title tap toggles the dropdown and the arrow icon; choosing a row hides the
-                // dropdown with GONE but leaves changeDirection untouched.
+                // dropdown with GONE and resets changeDirection and the arrow icon.
                 if (dialog_orderlist.getVisibility()==View.VISIBLE){
                     dialog_orderlist.setVisibility(View.INVISIBLE);
                 }else {
@@ -160,12 +160,16 @@ public class AirOrderListActivity extends FragmentActivity implements View.OnCli
                 break;
             case R.id.air_order_list_attractions_rl:
                 dialog_orderlist.setVisibility(View.GONE);
+                changeDirection=true;
+                upward.setBackground(getResources().getDrawable(R.drawable.upward));
                 position=0;
                 air_order_list_title.setText("景点门票");
                 change("景点门票");
                 break;
             case R.id.air_order_list_ticket_rl:
                 dialog_orderlist.setVisibility(View.GONE);
+                changeDirection=true;
+                upward.setBackground(getResources().getDrawable(R.drawable.upward));
                 position=1;
                 air_order_list_title.setText("机票");
                 change("机票");
