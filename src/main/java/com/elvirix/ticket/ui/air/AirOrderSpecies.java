@@ -78,7 +78,9 @@ public class AirOrderSpecies extends BaseActivity<AirOrderSpecies>{
                         String msg = response.optString("data");
                         Gson gson=new Gson();
                         AirClassificationCount count=gson.fromJson(msg,AirClassificationCount.class);
-                        initData(count);
+                        if (count != null) {
+                            initData(count);
+                        }
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString,
