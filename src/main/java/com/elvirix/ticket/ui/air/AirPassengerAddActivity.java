@@ -129,7 +129,7 @@ public class AirPassengerAddActivity extends SwipeBackActivity implements View.O
 			}
 		}
 		// 设置0.5秒后弹出键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The 500 ms delay runs on the Timer's own thread and is scheduled once.
 		timer.schedule(new TimerTask() 
 		{
@@ -139,6 +139,7 @@ public class AirPassengerAddActivity extends SwipeBackActivity implements View.O
 				InputMethodManager inputManager = (InputMethodManager)etName.getContext().
 						getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(etName, 0);
+				timer.cancel();
 			}
 		}, 500);
 		
