@@ -151,6 +151,10 @@ public class AirRefundActivity extends BaseActivity<AirRefundActivity> implement
 				// Only the "data" member of the response is mapped; the rest of the envelope is
 				// ignored.
 				info = gson.fromJson(response.optString("data"),AirMyRefundInfo.class);
+				if (info == null) {
+					APPLogger.i("err", response.toString());
+					return;
+				}
 				
 				initData(info);
 			}
