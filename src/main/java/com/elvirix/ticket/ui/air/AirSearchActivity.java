@@ -476,6 +476,13 @@ public class AirSearchActivity extends SwipeBackActivity implements View.OnClick
 								isLoadingFinish = true;
 								isSelect = false;
 							}
+						}else{
+							llNoResult.setVisibility(View.GONE);
+							llEmpty.setVisibility(View.VISIBLE);
+							cpLoading.setVisibility(View.GONE);
+							lvAirList.setVisibility(View.GONE);
+							isLoadingFinish = true;
+							isSelect = false;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -980,6 +987,10 @@ public class AirSearchActivity extends SwipeBackActivity implements View.OnClick
 			System.out.println("关闭 了");
 			popupWindow.dismiss();
 			popupWindow = null;
+			filterFlag = filterFlagCopy.clone();
+			airline = airlineCopy;
+			space = spaceCopy;
+			airType = airTypeCopy;
 		}
 		
 		@Override
@@ -1357,7 +1368,6 @@ public class AirSearchActivity extends SwipeBackActivity implements View.OnClick
 					airType.get(i).setSelected(false);
 				}
 				adapterType2.notifyDataSetChanged();
-				ivFlagFilter.setVisibility(View.GONE);
 				break;
 				
 			case R.id.tv_comfirm_pop_airsearch:
@@ -1377,6 +1387,10 @@ public class AirSearchActivity extends SwipeBackActivity implements View.OnClick
 						ivFlagFilter.setVisibility(View.GONE);
 					}
 					
+					filterFlagCopy = filterFlag.clone();
+					airlineCopy = airline;
+					spaceCopy = space;
+					airTypeCopy = airType;
 					// Dismissing triggers onDismiss, which nulls popupWindow.
 					if (popupWindow.isShowing()) {
 						popupWindow.dismiss();
