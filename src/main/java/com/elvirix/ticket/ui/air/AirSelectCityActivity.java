@@ -281,6 +281,11 @@ public class AirSelectCityActivity extends SwipeBackActivity implements OnClickL
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				LoadingProgressDialog.dismissDialog();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				LoadingProgressDialog.dismissDialog();
+			}
 		});
 	}
 
@@ -448,6 +453,15 @@ public class AirSelectCityActivity extends SwipeBackActivity implements OnClickL
 				WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 		WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		windowManager.addView(overlay, lp);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(overlayThread);
+		if (overlay != null) {
+			((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(overlay);
+		}
+		super.onDestroy();
 	}
 
 	private class OverlayThread implements Runnable {
