@@ -112,7 +112,7 @@ public class RefunTipActivity extends Activity implements View.OnClickListener {
     			
     			// Success is decided by an exact match on the message text, not on the status
     			// code. Any other message, including a reworded success, shows the failure dialog.
-    			if (response.opt("message").equals("申请退款成功！")) {
+    			if ("申请退款成功！".equals(response.opt("message"))) {
     				dialog = new RefundDialog(RefunTipActivity.this,R.style.mystyle);
     				dialog.show();
     				// Whichever dialog appears, its button opens the order detail for orderId and
