@@ -257,4 +257,12 @@ public class AirTicketFragment extends BaseFragment{
 		// Refreshes the dot counts every time the fragment resumes.
 		reqData();
 	}
+	@Override
+	public void onDestroyView() {
+		if (receiveBroadCast != null) {
+			context.unregisterReceiver(receiveBroadCast);
+			receiveBroadCast = null;
+		}
+		super.onDestroyView();
+	}
 }
