@@ -332,6 +332,15 @@ public class AttractionsTicketFragment extends BaseFragment {
 	protected void init() {
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (attReceiveBroadCast != null) {
+			context.unregisterReceiver(attReceiveBroadCast);
+			attReceiveBroadCast = null;
+		}
+	}
+
 	/**
 	 * 广播接收者
 	 */
