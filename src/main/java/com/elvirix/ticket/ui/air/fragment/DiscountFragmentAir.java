@@ -236,6 +236,15 @@ public class DiscountFragmentAir extends BaseFragment{
 						cpLoading.setVisibility(View.GONE);
 						lvDiscount.setVisibility(View.VISIBLE);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						System.out.println("请求失败 --》"+errorResponse);
+						lvDiscount.onRefreshComplete();
+						cpLoading.setVisibility(View.GONE);
+						lvDiscount.setVisibility(View.VISIBLE);
+					}
 				});
 	}
 	
