@@ -278,10 +278,16 @@ public class HomeFragmentAir extends BaseFragment
 						// it in findViewById.
 						CacheManager.setAirHomeInfo(airHomeInfo);
 					}
+					else
+					{
+						pullToRefreshScrollview.onRefreshComplete();
+					}
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					pullToRefreshScrollview.onRefreshComplete();
+					showShortToast("数据加载失败，请稍后重试");
 				}
 			}
 
@@ -557,6 +563,7 @@ public class HomeFragmentAir extends BaseFragment
 			String[] split = getDate(selectCalendar).split("-");
 
 			tvData.setText(split[0] + "月" + split[1] + "日");
+			tvWeek.setText(getWeek(selectCalendar));
 			System.out.println("保存的时间-》" + split[0] + "月" + split[1] + "日");
 
 		}
@@ -581,6 +588,7 @@ public class HomeFragmentAir extends BaseFragment
 				tvWeek.setText(getWeek(currCalendar));
 				
 				sp.setSelectTime(currCalendar.getTimeInMillis() + "");
+				selectCalendar.setTimeInMillis(currCalendar.getTimeInMillis());
 				System.out.println("设置的选择日期-2" + split[0] + "月" + split[1] + "日");
 			}
 			System.out.println("读取的时间-》" + selectCalendar.getTimeInMillis());
