@@ -75,7 +75,7 @@ public class HomeFragment extends BaseFragment {
 
 	/**
 	 * Static so that hideTitle and showTitle can reach it; it holds the title of the last fragment
-	 * whose findViewById ran.
+	 * whose findViewById ran, until that fragment's view is destroyed.
 	 */
 	private static RelativeLayout title = null;
 	private PullToRefreshScrollView pullToRefreshScrollview;
@@ -410,7 +410,7 @@ public class HomeFragment extends BaseFragment {
 					public void onRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						// Only a pull from the header starts a reload; the refresh indicator is
-						// closed from getListData's handlers, not here.
+						// closed from the request handlers, not here.
 						if (refreshView.isHeaderShown()) {
 							getHeaderData();
 						}
@@ -547,6 +547,15 @@ public class HomeFragment extends BaseFragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						pullToRefreshScrollview.onRefreshComplete();
+						showShortToast("网络异常");
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						pullToRefreshScrollview.onRefreshComplete();
+						showShortToast("网络异常");
 					}
 				});
 
@@ -605,10 +614,12 @@ public class HomeFragment extends BaseFragment {
 										FileUtil.Filename.Homelist.toString());
 								pullToRefreshScrollview.onRefreshComplete();
 							} else {
+								pullToRefreshScrollview.onRefreshComplete();
 								showShortToast("网络异常");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							pullToRefreshScrollview.onRefreshComplete();
 							showShortToast("网络异常");
 						}
 					}
@@ -791,6 +802,14 @@ public class HomeFragment extends BaseFragment {
 		}
 
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (title != null && title == mView.findViewById(R.id.title)) {
+			title = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
