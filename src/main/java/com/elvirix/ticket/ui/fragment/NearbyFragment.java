@@ -307,6 +307,7 @@ public class NearbyFragment extends BaseFragment {
 								plv_list.onRefreshComplete();
 							}else{
 								Toast.makeText(mContext, response.optString("message"), 2000).show();
+								plv_list.onRefreshComplete();
 								// An error code replaces the list with the empty view only for
 								// page 1. A failed later page keeps the rows already loaded.
 								if (page == 1) {//第一页就没有数据，显示没有找到景点
@@ -327,6 +328,9 @@ public class NearbyFragment extends BaseFragment {
 						// On failure, the spinner and pull indicator are cleared and the current
 						// list is kept.
 						APPLogger.i("err", responseString);
+						if (page > 1) {
+							page--;
+						}
 						loading.setVisibility(View.GONE);
 						plv_list.onRefreshComplete();
 					}
