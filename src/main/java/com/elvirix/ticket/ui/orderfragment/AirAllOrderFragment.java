@@ -151,7 +151,7 @@ public class AirAllOrderFragment extends BaseFragment {
 								new TypeToken<List<AirBaseOrder>>() {
 								}.getType());
 
-						if (mAirMyOrder.size() > 0) {
+						if (mAirMyOrder != null && mAirMyOrder.size() > 0) {
 							initData(mAirMyOrder);
 						} else {
 							air_all_order_ll.setVisibility(View.GONE);
@@ -165,12 +165,21 @@ public class AirAllOrderFragment extends BaseFragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						air_all_order_list_fragment.onRefreshComplete();
+						fragment_air_loading.setVisibility(View.GONE);
 						air_all_order_ll.setVisibility(View.GONE);
 						frg_air_all_empty.setVisibility(View.VISIBLE);
 						frg_air_all_text.setVisibility(View.VISIBLE);
 						frg_air_all_text.setText("很抱歉,页面加载出错,请稍后再试!");
 						all_order_refresh_tv.setVisibility(View.VISIBLE);
 						APPLogger.i("err", responseString);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers,
+								String.valueOf(throwable), throwable);
 					}
 				});
 
