@@ -160,6 +160,8 @@ public class AirPaymentOrderFragment extends BaseFragment {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						APPLogger.i("err", responseString);
+						air_payment_order_list_fragment.onRefreshComplete();
+						fragment_payment_loading.setVisibility(View.GONE);
 						air_payment_order_ll.setVisibility(View.GONE);
 						frg_air_payment_empty.setVisibility(View.VISIBLE);
 						frg_air_payment_text.setVisibility(View.VISIBLE);
@@ -172,7 +174,7 @@ public class AirPaymentOrderFragment extends BaseFragment {
 	}
 
 	public void showView(List<AirBaseOrder> mAirMyOrder) {
-		if (mAirMyOrder.size() > 0) {
+		if (mAirMyOrder != null && mAirMyOrder.size() > 0) {
 			initData(mAirMyOrder);
 		} else {
 			fragment_payment_loading.setVisibility(View.GONE);
@@ -276,6 +278,12 @@ public class AirPaymentOrderFragment extends BaseFragment {
 			payment_order_refresh_tv.setVisibility(View.VISIBLE);
 		}
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		context.unregisterReceiver(receiveBroadList);
+		super.onDestroyView();
 	}
 
 	class ReceiveBroadList extends BroadcastReceiver {
