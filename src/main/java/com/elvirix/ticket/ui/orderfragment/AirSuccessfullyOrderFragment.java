@@ -96,6 +96,7 @@ public class AirSuccessfullyOrderFragment extends BaseFragment{
 		succesfully_air_loading.setVisibility(View.GONE);
 		frg_air_succesfully_empty.setVisibility(View.GONE);
 		air_succesfully_order_ll.setVisibility(View.VISIBLE);
+		air_succesfully_order_list_fragment.setVisibility(View.VISIBLE);
 		// A new adapter is built on every load, so the result replaces the shown orders rather
 		// than adding to them.
 		adapter = new AirTicketFragmentSucessadapter(context , list);
@@ -133,6 +134,8 @@ public class AirSuccessfullyOrderFragment extends BaseFragment{
 					Throwable throwable)
 			{
 				APPLogger.i("err", responseString) ;
+				air_succesfully_order_list_fragment.onRefreshComplete();
+				succesfully_air_loading.setVisibility(View.GONE);
 				air_succesfully_order_ll.setVisibility(View.GONE);
 				frg_air_succesfully_empty.setVisibility(View.VISIBLE);
 				frg_air_succesfully_text.setVisibility(View.VISIBLE);
