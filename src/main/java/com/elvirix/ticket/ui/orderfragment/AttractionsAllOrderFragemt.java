@@ -174,6 +174,9 @@ public class AttractionsAllOrderFragemt extends BaseFragment implements View.OnC
 				    		}
 				    	}
 					}else{
+						if(page>1){
+							page--;
+						}
 			    		if(list_all.size()>0){
 							loading.setVisibility(View.GONE);
 							plv_list.setVisibility(View.VISIBLE);
@@ -208,6 +211,9 @@ public class AttractionsAllOrderFragemt extends BaseFragment implements View.OnC
 				// The pull-to-refresh indicator keeps spinning until this is called. On failure
 				// the view still falls back to whatever list_all holds.
 				plv_list.onRefreshComplete();
+				if(page>1){
+					page--;
+				}
 	    		if(list_all.size()>0){
 					loading.setVisibility(View.GONE);
 					plv_list.setVisibility(View.VISIBLE);
@@ -469,6 +475,8 @@ public class AttractionsAllOrderFragemt extends BaseFragment implements View.OnC
 							}
 						}
 					}else if(btns.size()==2){
+						holder.btn1.setVisibility(View.VISIBLE);
+						holder.btn2.setVisibility(View.VISIBLE);
 						for(int i=0;i<btns.size();i++){
 							if(btns.get(0).equals("delete")){
 								holder.btn1.setText("删除订单");
