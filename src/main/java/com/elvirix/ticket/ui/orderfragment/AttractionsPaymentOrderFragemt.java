@@ -154,9 +154,9 @@ public class AttractionsPaymentOrderFragemt extends BaseFragment implements View
 						// by getDatas.
 						getDatas();
 						try {
-							// An empty "[]" data array is handled like an unsuccessful response:
-							// loaded rows stay visible, otherwise the empty notice shows.
-							if (response.optBoolean("success") && !response.optString("data").equals("[]")) {
+							// An empty "[]" data array on a later page is handled like an unsuccessful
+							// response: loaded rows stay visible, otherwise the empty notice shows.
+							if (response.optBoolean("success") && (page == 1 || !response.optString("data").equals("[]"))) {
 								Gson gson = new Gson();
 								orderListInfo = gson.fromJson(response.toString(), OrderListInfo.class);
 								list = orderListInfo.getData();
@@ -415,6 +415,8 @@ public class AttractionsPaymentOrderFragemt extends BaseFragment implements View
 							}
 						}
 					} else if (btns.size() == 2) {
+						holder.btn1.setVisibility(View.VISIBLE);
+						holder.btn2.setVisibility(View.VISIBLE);
 						for (int i = 0; i < btns.size(); i++) {
 							if (btns.get(0).equals("delete")) {
 								holder.btn1.setText("删除订单");
