@@ -153,6 +153,9 @@ public class AttractionsSwimOrderFragemt extends BaseFragment implements
 								orderListInfo = gson.fromJson(
 										response.toString(), OrderListInfo.class);
 								list = orderListInfo.getData();
+								if (page == 1) {
+									list_all.clear();
+								}
 								// A null data list makes addAll throw a NullPointerException; the
 								// catch below then picks the list view or the empty view from the
 								// rows already loaded.
@@ -171,6 +174,7 @@ public class AttractionsSwimOrderFragemt extends BaseFragment implements
 									// later pages are appended.
 									adapter.setDate(list, page);
 								}else{
+									if (page > 1) page--;
 									// An empty page while earlier rows exist means there are no
 									// more pages: the list stays visible and a toast is shown.
 									if(list_all.size()>0){
@@ -187,6 +191,7 @@ public class AttractionsSwimOrderFragemt extends BaseFragment implements
 								}
 							}else{
 								// A response with success false is handled like an empty result.
+								if (page > 1) page--;
 								if(list_all.size()>0){
 									loading.setVisibility(View.GONE);
 									plv_list.setVisibility(View.VISIBLE);
@@ -200,6 +205,7 @@ public class AttractionsSwimOrderFragemt extends BaseFragment implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (page > 1) page--;
 							if(list_all.size()>0){
 								loading.setVisibility(View.GONE);
 								plv_list.setVisibility(View.VISIBLE);
@@ -218,6 +224,7 @@ public class AttractionsSwimOrderFragemt extends BaseFragment implements
 							String responseString, Throwable throwable) {
 						APPLogger.i("err", responseString);
 						plv_list.onRefreshComplete();
+						if (page > 1) page--;
 						// On a network failure, rows already loaded stay visible; the empty view
 						// appears only when nothing has been loaded.
 						if(list_all.size()>0){
