@@ -123,7 +123,7 @@ public class AttractionsTravelOrderFragemt extends BaseFragment implements
 
 	/**
 	 * Requests one page of 10 orders with status 4 and category 1, then switches between the
-	 * loading, list and empty views. Both callbacks settle on a visible state, so the spinner
+	 * loading, list and empty views. All callbacks settle on a visible state, so the spinner
 	 * never stays up.
 	 */
 	private void getOrderListData() {
@@ -133,10 +133,12 @@ public class AttractionsTravelOrderFragemt extends BaseFragment implements
 		map.put("perPageCount", "10");
 		map.put("status", "4");
 		map.put("category", "1");
-		// Both lists start empty for every request, so the list_all checks below count only what
-		// this response adds.
+		// list starts empty for every request; list_all starts empty only on page 1, so it keeps
+		// the rows of the pages already loaded.
 		list = new ArrayList<OrderList>();
-		list_all = new ArrayList<OrderList>();
+		if (page == 1) {
+			list_all = new ArrayList<OrderList>();
+		}
 		mAsyncHttpHelper.get(context, GlobalConfig.AIR_BASE_TEST
 				+ "me/orders", map, new JsonHttpResponseHandler() {
 
@@ -233,6 +235,12 @@ public class AttractionsTravelOrderFragemt extends BaseFragment implements
 					error_text.setText("您没有此类订单，请先去预订！");
 				}
 
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 
