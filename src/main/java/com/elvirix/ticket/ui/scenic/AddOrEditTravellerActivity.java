@@ -206,6 +206,12 @@ public class AddOrEditTravellerActivity extends BaseActivity<AddOrEditTravellerA
 				loadingDialog.dismiss();
 				APPLogger.i("err", responseString);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				loadingDialog.dismiss();
+				APPLogger.i("err", String.valueOf(errorResponse));
+			}
 		};
 		if (id != null) {
 			mAsyncHttpHelper.put(this, GlobalConfig.UPDATE_TICKET_OWNER_INFO_URL + id, params, handler);
@@ -235,6 +241,12 @@ public class AddOrEditTravellerActivity extends BaseActivity<AddOrEditTravellerA
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				loadingDialog.dismiss();
 				APPLogger.i("err", responseString);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				loadingDialog.dismiss();
+				APPLogger.i("err", String.valueOf(errorResponse));
 			}
 		});
 	}
