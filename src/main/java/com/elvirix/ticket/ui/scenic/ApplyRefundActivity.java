@@ -229,11 +229,11 @@ public class ApplyRefundActivity extends SwipeBackActivity implements
 			break;
 		case R.id.llayout_add:
 			if(aplayFefundInfo.getIsPartRefund()){
-				jian_img.setImageDrawable(this.getResources().getDrawable(R.drawable.jian_nomal));
 				// Increment stops at the available refund number. Any increment leaves the count
 				// above 1, so the minus icon switches to the active look.
 				if(Integer.parseInt(et_number.getText().toString()) < aplayFefundInfo.getAvailiableRefundNum()){
 					et_number.setText((Integer.parseInt(et_number.getText().toString())+1)+"");
+					jian_img.setImageDrawable(this.getResources().getDrawable(R.drawable.jian_nomal));
 					
 					if(aplayFefundInfo.getFeeType() == 1){			//手续费按张数计算
 						shouxufee.setText("￥"+Integer.parseInt(et_number.getText().toString()) * aplayFefundInfo.getFee());
@@ -336,6 +336,14 @@ public class ApplyRefundActivity extends SwipeBackActivity implements
 			}
 			
 			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				loading.setVisibility(View.GONE);
+				scrollview.setVisibility(View.GONE);
+				ll_empty.setVisibility(View.VISIBLE);
+				error_text.setText("加载失败，暂无数据");
+			}
+			
+			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 				APPLogger.i("err", responseString);
 				loading.setVisibility(View.GONE);
@@ -391,6 +399,14 @@ public class ApplyRefundActivity extends SwipeBackActivity implements
 					customDialog.setCanceledOnTouchOutside(false);
 					customDialog.show();
 				}
+			}
+			
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				LoadingProgressDialog.dismissDialog();
+				OneButtonDialog customDialog = new OneButtonDialog(ApplyRefundActivity.this, R.style.mystyle, R.layout.onebuttondialog,"退款申请提交失败", "确定");
+				customDialog.setCanceledOnTouchOutside(false);
+				customDialog.show();
 			}
 			
 			@Override
