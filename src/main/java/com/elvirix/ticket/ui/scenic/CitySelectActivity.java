@@ -239,11 +239,11 @@ public class CitySelectActivity extends SwipeBackActivity implements
                                 new ForegroundColorSpan(Color
                                         .parseColor("#F54B4B")),
                                 tv_noresult.getText().toString()
-                                        .indexOf(searchContentEditText.getText().toString()),
+                                        .lastIndexOf(searchContentEditText.getText().toString()),
                                 tv_noresult
                                         .getText()
                                         .toString()
-                                        .indexOf(
+                                        .lastIndexOf(
                                                 searchContentEditText
                                                         .getText().toString())
                                         + searchContentEditText.getText()
@@ -753,7 +753,9 @@ public class CitySelectActivity extends SwipeBackActivity implements
             // Only a null result or TypeServerError counts as a failure, and the failure hint
             // shows only when there is no result or the coordinates are 0,0.
             if (null == location
-                    || location.getLocType() == BDLocation.TypeServerError) {
+                    || location.getLocType() == BDLocation.TypeServerError
+                    || location.getLocType() == BDLocation.TypeNetWorkException
+                    || location.getLocType() == BDLocation.TypeCriteriaException) {
                 if (null == location
                         || (location.getLatitude() == 0.0 && location.getLongitude() == 0)) {
                     location_infohint.setText("获取位置信息失败，点击重试");
@@ -1048,5 +1050,14 @@ public class CitySelectActivity extends SwipeBackActivity implements
     protected void onPause() {
         super.onPause();
         StatService.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        WindowManager windowManager = (WindowManager) this
+                .getSystemService(Context.WINDOW_SERVICE);
+        windowManager.removeView(overlay);
+        locationService.unregisterListener(mListener);
+        super.onDestroy();
     }
 }
