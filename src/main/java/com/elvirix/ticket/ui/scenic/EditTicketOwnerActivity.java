@@ -356,6 +356,13 @@ public class EditTicketOwnerActivity extends BaseActivity<EditTicketOwnerActivit
                     loadingDialog.dismiss();
                     APPLogger.i("err", responseString);
                 }
+
+                @Override
+                public void onFailure(int statusCode,
+                                      Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    loadingDialog.dismiss();
+                    APPLogger.i("err", String.valueOf(errorResponse));
+                }
             });
         } else {
             mAsyncHttpHelper.post(EditTicketOwnerActivity.this, GlobalConfig.UPDATE_TICKET_OWNER_INFO_URL, params, new JsonHttpResponseHandler() {
@@ -378,6 +385,13 @@ public class EditTicketOwnerActivity extends BaseActivity<EditTicketOwnerActivit
                                       Header[] headers, String responseString, Throwable throwable) {
                     loadingDialog.dismiss();
                     APPLogger.i("err", responseString);
+                }
+
+                @Override
+                public void onFailure(int statusCode,
+                                      Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    loadingDialog.dismiss();
+                    APPLogger.i("err", String.valueOf(errorResponse));
                 }
             });
         }
@@ -410,6 +424,13 @@ public class EditTicketOwnerActivity extends BaseActivity<EditTicketOwnerActivit
                                   Header[] headers, String responseString, Throwable throwable) {
                 loadingDialog.dismiss();
                 APPLogger.i("err", responseString);
+            }
+
+            @Override
+            public void onFailure(int statusCode,
+                                  Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                loadingDialog.dismiss();
+                APPLogger.i("err", String.valueOf(errorResponse));
             }
         });
     }
