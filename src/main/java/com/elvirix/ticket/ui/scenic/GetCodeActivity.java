@@ -101,13 +101,14 @@ public class GetCodeActivity extends BaseActivity<GetCodeActivity> {
 		next_btn.setOnClickListener(this);
 		get_code.setOnClickListener(this);
 		/** 定时显示输入手机验证码的键盘 **/
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) mobilephone_code_edittext
 						.getContext().getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(mobilephone_code_edittext, 0);
+				timer.cancel();
 			}
 		}, 500);
 
@@ -331,6 +332,7 @@ public class GetCodeActivity extends BaseActivity<GetCodeActivity> {
 						this,"继续等待", "返回");
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
