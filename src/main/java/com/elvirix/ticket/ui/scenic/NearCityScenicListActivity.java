@@ -491,6 +491,7 @@ public class NearCityScenicListActivity extends BaseActivity<NearCityScenicListA
 						}
 					} else {
 						Toast.makeText(mContext, response.optString("message"), 2000).show();
+						plv_list.onRefreshComplete();
 						// On a non-success code, only the first page switches to the "no matching
 						// scenic spots" message. Later pages keep what is already shown.
 						if (page == 1) {
@@ -510,6 +511,9 @@ public class NearCityScenicListActivity extends BaseActivity<NearCityScenicListA
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				loading.setVisibility(View.GONE);
 				APPLogger.i("err", responseString);
+				if (page > 1) {
+					page--;
+				}
 				plv_list.onRefreshComplete();
 			}
 		});
@@ -576,12 +580,11 @@ public class NearCityScenicListActivity extends BaseActivity<NearCityScenicListA
 					if (response.optInt("code") == 10000) {
 						Gson gson = new Gson();
 						condition = gson.fromJson(response.optJSONObject("data").toString(), Condition.class);
+						// The filter tabs unlock only after a successful response.
+						isLoadConditFinsh = true;
 					} else {
 						Toast.makeText(mContext, response.optString("message"), 2000).show();
 					}
-
-					// The filter tabs unlock after any parsed response, whatever the code.
-					isLoadConditFinsh = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
