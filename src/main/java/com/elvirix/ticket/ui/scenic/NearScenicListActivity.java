@@ -259,6 +259,7 @@ public class NearScenicListActivity extends BaseActivity<NearScenicListActivity>
 				// tap cannot open a second dialog on top.
 				rlayout_1.setEnabled(false);
 			}else{
+				reqCondition();
 				Toast.makeText(mContext, "数据加载中，请稍后再选择", Toast.LENGTH_SHORT).show();
 			}
 			break;
@@ -272,6 +273,7 @@ public class NearScenicListActivity extends BaseActivity<NearScenicListActivity>
 				startActivityForResult(intent, 102);
 				rlayout_2.setEnabled(false);
 			}else{
+				reqCondition();
 				Toast.makeText(mContext, "数据加载中，请稍后再选择", 1000).show();
 			}
 			break;
@@ -283,6 +285,7 @@ public class NearScenicListActivity extends BaseActivity<NearScenicListActivity>
 				startActivityForResult(intent, 103);
 				rlayout_3.setEnabled(false);			
 			}else{
+				reqCondition();
 				Toast.makeText(mContext, "数据加载中，请稍后再选择", 1000).show();
 			}
 			break;
@@ -295,6 +298,7 @@ public class NearScenicListActivity extends BaseActivity<NearScenicListActivity>
 				startActivityForResult(intent, 104);
 				near_secnic_rlayout_4.setEnabled(false);
 			}else{
+				reqCondition();
 				Toast.makeText(mContext, "数据加载中，请稍后再选择", 1000).show();
 			}
 			break;
@@ -478,9 +482,11 @@ public class NearScenicListActivity extends BaseActivity<NearScenicListActivity>
 							error_text.setText("没有找到符合条件的景点,\n换个条件试试吧！");
 						}
 						Toast.makeText(mContext, response.optString("message"), 2000).show();
+						plv_list.onRefreshComplete();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					plv_list.onRefreshComplete();
 				}
 				APPLogger.i("返回的数据：", response.toString());
 			}
@@ -488,8 +494,11 @@ public class NearScenicListActivity extends BaseActivity<NearScenicListActivity>
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 				APPLogger.i("err", responseString);
-				// A failed request leaves the list and empty view as they were. It only stops the
-				// loading animation and the pull indicator.
+				// A failed request leaves the list and empty view as they were. It stops the
+				// loading animation and the pull indicator, and steps back a page advanced by a footer pull.
+				if(page > 1){
+					page--;
+				}
 				loading.setVisibility(View.GONE);
 				plv_list.onRefreshComplete();
 			}
