@@ -44,8 +44,14 @@ public class BaiduMap {
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.create();
         overlays.add(overlay);
+        overlay.map = this;
         view.refresh();
         return overlay;
+    }
+
+    void removeOverlay(Overlay overlay) {
+        overlays.remove(overlay);
+        view.refresh();
     }
 
     public void setMyLocationData(MyLocationData data) {

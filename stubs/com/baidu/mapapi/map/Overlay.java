@@ -3,8 +3,13 @@ package com.baidu.mapapi.map;
 
 public abstract class Overlay {
     int zIndex;
+    BaiduMap map;
 
     public int getZIndex() {
         return zIndex;
+    }
+
+    public void remove() {
+        if (map != null) map.removeOverlay(this);
     }
 }

@@ -64,6 +64,7 @@ public class NearScenicLocationActivity extends	BaseActivity<NearScenicLocationA
 	private BDLocationListener myListener = new MyLocationListener();
 	private Animation operatingAnim = null;
 	private double latitude, longitude;
+	private Marker myLocationMarker;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,8 @@ public class NearScenicLocationActivity extends	BaseActivity<NearScenicLocationA
 			finish();
 			break;
 		case R.id.llayout_myLocation:
-			upadteLocationUI();
+			if (latitude != 0 || longitude != 0)
+				upadteLocationUI();
 			break;
 		case R.id.llayout_anewLocation:
 			location_icon.startAnimation(operatingAnim);
@@ -163,7 +165,9 @@ public class NearScenicLocationActivity extends	BaseActivity<NearScenicLocationA
 		// 构建MarkerOption，用于在地图上添加Marker
 		OverlayOptions option = new MarkerOptions().position(latLng).icon(bitmap);
 		// 在地图上添加Marker，并显示
-		mBaiduMap.addOverlay(option);
+		if (myLocationMarker != null)
+			myLocationMarker.remove();
+		myLocationMarker = (Marker) mBaiduMap.addOverlay(option);
 		
 		MyLocationData locData = new MyLocationData.Builder()
 		// 方向信息，顺时针0-360
@@ -178,9 +182,11 @@ public class NearScenicLocationActivity extends	BaseActivity<NearScenicLocationA
 			// without touching the views.
 			if (location == null || mapView == null)
 				return;
-			// Only TypeServerError is shown as a failure. Every other location type is taken as a
-			// position.
-			if (location == null || location.getLocType() == BDLocation.TypeServerError) { //失败
+			// TypeServerError, TypeNetWorkException and TypeCriteriaException are shown as a
+			// failure. Every other location type is taken as a position.
+			if (location == null || location.getLocType() == BDLocation.TypeServerError
+					|| location.getLocType() == BDLocation.TypeNetWorkException
+					|| location.getLocType() == BDLocation.TypeCriteriaException) { //失败
 				location_infohint.setText("失败，点击重试");
 				location_icon.clearAnimation();
 				location_icon.setImageDrawable(getResources().getDrawable(R.drawable.location_fail_icon));
@@ -275,10 +281,14 @@ public class NearScenicLocationActivity extends	BaseActivity<NearScenicLocationA
 		for (int i = 0; i < list.size(); i++) {
 			NearScenicMapInfo info = list.get(i);
 			BitmapDescriptor bdA = BitmapDescriptorFactory.fromResource(R.drawable.location_point);
-			// Y is read as latitude and X as longitude. A null or non-numeric value throws here,
-			// and the catch in onSuccess stops the loop, so only the markers added before it stay
-			// on the map.
-			LatLng llA = new LatLng(Double.parseDouble(info.getY()), Double.parseDouble(info.getX()));
+			// Y is read as latitude and X as longitude. An entry with a null or non-numeric value
+			// gets no marker and the loop goes on with the next one.
+			LatLng llA;
+			try {
+				llA = new LatLng(Double.parseDouble(info.getY()), Double.parseDouble(info.getX()));
+			} catch (RuntimeException e) {
+				continue;
+			}
 			// The z-index is the marker's position in list. onMarkerClick reads it back to find
 			// the matching entry, so the two must stay in step.
 			MarkerOptions ooA = new MarkerOptions().position(llA).icon(bdA).zIndex(i).draggable(true);
@@ -289,6 +299,8 @@ public class NearScenicLocationActivity extends	BaseActivity<NearScenicLocationA
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			   @Override
 			   public boolean onMarkerClick(final Marker marker) {
+				   if (marker == myLocationMarker)
+					   return false;
 				   // The open window is hidden first, so at most one info window is shown at a
 				   // time.
 				   mBaiduMap.hideInfoWindow();  
