@@ -89,13 +89,14 @@ public class NewTelephoneValidateActivity extends BaseActivity<NewTelephoneValid
 		
 		// Shows the soft keyboard for the code field once, 500 ms after setup, from a Timer
 		// thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) 
 						mobilephone_code_edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(mobilephone_code_edittext, 0);
+				timer.cancel();
 			}
 		}, 500);
 		
@@ -169,6 +170,7 @@ public class NewTelephoneValidateActivity extends BaseActivity<NewTelephoneValid
 					"验证码短信可能略有延迟，确定返回并重新开始？", this, "继续等待", "返回");
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
