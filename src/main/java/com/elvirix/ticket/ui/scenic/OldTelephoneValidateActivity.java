@@ -99,13 +99,14 @@ public class OldTelephoneValidateActivity extends BaseActivity<OldTelephoneValid
 			submit_btn.setTextColor(Color.parseColor("#BCBCBC"));
 		}
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) 
 						mobilephone_code_edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(mobilephone_code_edittext, 0);
+				timer.cancel();
 			}
 		}, 500);
 		
@@ -154,6 +155,7 @@ public class OldTelephoneValidateActivity extends BaseActivity<OldTelephoneValid
 						"验证码短信可能略有延迟，确定返回并重新开始？", this, "继续等待", "返回");
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
+				return true;
 			} else {
 				finish();
 			}
