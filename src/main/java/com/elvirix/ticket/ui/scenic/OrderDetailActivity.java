@@ -1021,6 +1021,15 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only resultCode 200 counts, whatever the request code; the refund screen is the one
