@@ -188,7 +188,8 @@ public class OrderEditActivity extends BaseActivity<OrderEditActivity> {
                             jian_icon.setImageDrawable(getResources().getDrawable(R.drawable.jian));
                         }
                         et_number.setText(number + "");
-                        tv_sum.setText(changPrice(price, number));
+                        if (price != null)
+                            tv_sum.setText(changPrice(price, number));
                     } else {
                         //当前是最小数，不能再减
                         Toast.makeText(mContext, "至少要购买" + minNum + "张", Toast.LENGTH_SHORT).show();
@@ -210,7 +211,8 @@ public class OrderEditActivity extends BaseActivity<OrderEditActivity> {
                             jian_icon.setImageDrawable(getResources().getDrawable(R.drawable.jian));
                         }
                         et_number.setText(number + "");
-                        tv_sum.setText(changPrice(price, number));
+                        if (price != null)
+                            tv_sum.setText(changPrice(price, number));
                     } else {
                         //当前是maxNum，不能在加
                         Toast.makeText(mContext, "最多能购买" + maxNum + "张", Toast.LENGTH_SHORT).show();
@@ -433,10 +435,10 @@ public class OrderEditActivity extends BaseActivity<OrderEditActivity> {
                             }
                         } catch (Exception e) {
                         }
-                        // Set after any successful price response, even when the code is not 10000
-                        // or parsing threw. onFailure leaves it false, so every control guarded by
+                        // Set after any successful price response, but true only once the detail
+                        // has loaded. onFailure leaves it false, so every control guarded by
                         // loadingFinish stays inert.
-                        loadingFinish=true;
+                        loadingFinish = detail != null;
                     }
 
                     @Override
