@@ -233,6 +233,9 @@ public class OrderListActivity extends SwipeBackActivity implements View.OnClick
 									
 								}
 							}else{
+								if(page>1){
+									page-=1;
+								}
 								// When the server reports failure, rows already shown stay
 								// visible; the empty message appears only when nothing was loaded.
 								if(list_all.size()>0){
@@ -265,6 +268,9 @@ public class OrderListActivity extends SwipeBackActivity implements View.OnClick
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						plv_list.onRefreshComplete();
+						if(page>1){
+							page-=1;
+						}
 						// A network failure keeps the current rows; with none loaded it shows the
 						// same empty message as a reply with no data.
 						if(list_all.size()>0){
@@ -556,6 +562,8 @@ public class OrderListActivity extends SwipeBackActivity implements View.OnClick
 							}
 						}
 					}else if(btns.size()==2){
+						holder.btn1.setVisibility(View.VISIBLE);
+						holder.btn2.setVisibility(View.VISIBLE);
 						for(int i=0;i<btns.size();i++){
 							if(btns.get(0).equals("delete")){
 								holder.btn1.setText("删除订单");
