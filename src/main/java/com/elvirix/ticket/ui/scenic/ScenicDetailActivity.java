@@ -65,7 +65,7 @@ public class ScenicDetailActivity extends FragmentActivity implements View.OnCli
 		// after it and need the views and the id.
 		setContentView(R.layout.activity_scenic_detail);
 		id = getIntent().getStringExtra("id");
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		
 		context = this;
 		initView();
@@ -206,6 +206,7 @@ public class ScenicDetailActivity extends FragmentActivity implements View.OnCli
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				APPLogger.i("err", responseString);
+				Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 
 		});
