@@ -521,7 +521,7 @@ public class ScenicListActivity extends BaseActivity<ScenicListActivity> {
 							ll_empty.setVisibility(View.GONE);
 							plv_list.setVisibility(View.VISIBLE);
 						}
-						for (int i = 0; i < array.length(); i++) {
+						for (int i = 0; array != null && i < array.length(); i++) {
 							Scenic scenic = gson.fromJson(array.get(i).toString(), Scenic.class);
 							list.add(scenic);
 						}
@@ -534,10 +534,11 @@ public class ScenicListActivity extends BaseActivity<ScenicListActivity> {
 						if (page == 1) {
 							plv_list.setSelection(0);
 						}
-						if(array.length()==0){
+						if(array == null || array.length()==0){
 							PullToRefreshListViewUtil.initListViewTipText(plv_list, true);
 						}
 					} else {
+						plv_list.onRefreshComplete();
 						Toast.makeText(mContext, response.optString("message"), 2000).show();
 					}
 				} catch (Exception e) {
@@ -556,6 +557,9 @@ public class ScenicListActivity extends BaseActivity<ScenicListActivity> {
 					String responseString, Throwable throwable) {
 				loading.setVisibility(View.GONE);
 				APPLogger.i("err", responseString);
+				if(page>1){
+					page--;
+				}
 				plv_list.onRefreshComplete();
 			}
 		});
@@ -610,7 +614,7 @@ public class ScenicListActivity extends BaseActivity<ScenicListActivity> {
 					} else {
 						Toast.makeText(mContext, response.optString("message"), 2000).show();
 					}					
-					isLoadConditFinsh=true;
+					isLoadConditFinsh=condition!=null;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
