@@ -113,7 +113,7 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
 		setDrawable();
 
 		// The keyboard is requested after 500 ms, once the screen is showing, not during onCreate.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -121,6 +121,7 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
 				InputMethodManager inputManager = (InputMethodManager) searchEditText
 						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(searchEditText, 0);
+				timer.cancel();
 			}
 		}, 500);
 		
@@ -332,10 +333,14 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
 	
 	private void getSearchData(){
 		Map<String,Object> map=new HashMap<String,Object>();
-		map.put("keyword", searchEditText.getText().toString());
+		final String keyword = searchEditText.getText().toString();
+		map.put("keyword", keyword);
 		mAsyncHttpHelper.get(this, GlobalConfig.BASE_URL + "attractions/simpleSearchResult",map, new JsonHttpResponseHandler(){
 			public void onSuccess(int statusCode, Header[] headers,
 									 JSONObject response) {
+				if (!keyword.equals(searchEditText.getText().toString())) {
+					return;
+				}
 				try {
 					String succ = response.optBoolean("success") + "";
 					if (succ.equals("true")) {
@@ -379,6 +384,9 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
 			public void onFailure(int statusCode,
 								  Header[] headers, String responseString,
 								  Throwable throwable) {
+                                  if (!keyword.equals(searchEditText.getText().toString())) {
+                                      return;
+                                  }
                                   retrieve_listview.setVisibility(View.GONE);
                                   content_ll.setVisibility(View.GONE);
                                   }
@@ -439,7 +447,7 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
 
 			itemWidth = paint.measureText(text) + itemPadding;
 
-			if (remainWidth > itemWidth) {
+			if (remainWidth > itemWidth || layout.getChildCount() == 0) {
 				addItemView(inflater, layout, tvParams, text);
 			} else {
 				// 一行之内放不下，这里， *移除最后一个布局的 Margins*, 然后添加到新的 layout
