@@ -182,6 +182,9 @@ public class SelectTicketOwnerActivity extends BaseActivity<SelectTicketOwnerAct
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					lv_list.onRefreshComplete();
+					LoadingProgressDialog.dismissDialog();
 				}
 				APPLogger.i("返回的数据：", response.toString());
 			}
