@@ -84,7 +84,8 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
     private String id;//获取订单列表选中的订单id
     private String isOnlyOneContact;
     /**
-     * Gates the submit button. It is set after a successful load and also after a failed one.
+     * Gates the submit button. It is set after a successful load, and after a failed one only if
+     * an order is already loaded.
      */
     private boolean isFishlLoaded = false;
     private IWXAPI api;
@@ -191,9 +192,8 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
                         APPLogger.i("err", responseString);
-                        // Set on failure too, so the submit gate opens once any response arrives,
-                        // even if order was never filled.
-                        isFishlLoaded = true;
+                        // On failure the submit gate opens only if an order was loaded before.
+                        isFishlLoaded = order != null;
                     }
                 });
     }
@@ -357,6 +357,8 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
         }
         // getLeftTime() is in seconds and the timer takes milliseconds; 125 s becomes 125000 ms.
         // The product is int arithmetic, so it holds only up to 2147483 seconds.
+        if (timer != null)
+            timer.cancel();
         timer = new MyCountDownTimer(order.getLeftTime() * 1000);
         timer.start();
     }
@@ -433,8 +435,10 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
             case R.id.back_btn:
                 showConfirmDialog();
                 break;
-            // Uses order directly; it is not guarded by isFishlLoaded.
+            // Does nothing until the order has loaded.
             case R.id.redpackets_rl:
+                if (order == null)
+                    break;
                 Intent it = new Intent(this, RedPacketsPayActivity.class);
                 it.putExtra("orderId", order.getOrderId());
                 startActivityForResult(it, 0);
@@ -476,7 +480,7 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
             case R.id.ll_submit:
                 if (isFishlLoaded) {
                     // Disabled to stop repeated taps from starting a second payment request. The
-                    // request callbacks re-enable it, but the WeChat early returns, the Alipay or
+                    // request callbacks re-enable it, but the WeChat version checks, the Alipay or
                     // WeChat "success" == false case and the 光大 path leave it disabled until
                     // onResume.
                     ll_submit.setClickable(false);
@@ -485,13 +489,13 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
                     } else if (payType == 1) {
                         if (!api.isWXAppInstalled()) {
                             Toast.makeText(mContext, "您没有安装微信，请先安装！", Toast.LENGTH_SHORT).show();
+                            ll_submit.setClickable(true);
                             return;
                         }
                         // Installed WeChat versions whose getWXAppSupportAPI() value is below this
                         // constant are treated as lacking pay support, and submit stays disabled.
                         if (api.getWXAppSupportAPI() < 570425345) {
                             Toast.makeText(mContext, "您的微信版本不支持微信支付！", Toast.LENGTH_SHORT).show();
-                            Toast.makeText(mContext, "您没有安装微信，请先安装！", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (api.getWXAppSupportAPI() < 570425345) {
@@ -523,8 +527,11 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 System.out.println("光大 返回的数据--》" + response.toString());
                 JSONObject jsonObjectdata = response.optJSONObject("data");
-                // A null or empty "data" object only shows a toast; no bank request is made.
+                // A null or empty "data" object shows a toast, closes the dialog and re-enables
+                // submit; no bank request is made.
                 if (jsonObjectdata == null || jsonObjectdata.toString().equals("")) {
+                    LoadingProgressDialog.dismissDialog();
+                    ll_submit.setClickable(true);
                     Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
                 } else {
                     Gson gson = new Gson();
@@ -656,8 +663,12 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // Repeats the submit paths without disabling ll_submit or checking isFishlLoaded.
-                // payType 2 has no branch here, so continuing with 光大 starts nothing.
+                // Repeats the submit paths without disabling ll_submit; nothing starts until the
+                // order has loaded.
+                if (order == null) {
+                    Toast.makeText(mContext, "数据加载中....", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (payType == 0) {
                     getAlipayInfo();
                 } else if (payType == 1) {
@@ -670,6 +681,8 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
                         return;
                     }
                     payWeiXin();
+                } else if (payType == 2) {
+                    getGuangDaInfo();
                 }
             }
         });
