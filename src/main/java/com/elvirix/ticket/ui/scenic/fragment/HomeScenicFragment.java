@@ -360,7 +360,7 @@ public class HomeScenicFragment extends BaseFragment{
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				// The body request is issued as soon as any header response arrives, before the
 				// success flag is checked. So a pull refresh always reaches getListData, which is
-				// the only place that completes the refresh on a server response.
+				// the only place that completes the refresh on a successful header response.
 				getListData();
 				try {
 					if(response.optBoolean("success")){
@@ -391,9 +391,11 @@ public class HomeScenicFragment extends BaseFragment{
 					e.printStackTrace();
 				}
 			}
-			// A header failure issues no body request and leaves the refresh indicator as it is.
+			// A header failure issues no body request, so the refresh is completed here.
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
+				pullToRefreshScrollview.onRefreshComplete();
+				showShortToast("网络异常");
 			}
 		});
 	}
@@ -441,10 +443,12 @@ public class HomeScenicFragment extends BaseFragment{
 						FileUtil.saveObject(mContext,homeList, FileUtil.Filename.ScenicHomeListCache.toString());
 						pullToRefreshScrollview.onRefreshComplete();
 					}else{
+						pullToRefreshScrollview.onRefreshComplete();
 						showShortToast("网络异常");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					pullToRefreshScrollview.onRefreshComplete();
 					showShortToast("网络异常");
 				}
 			}
