@@ -371,9 +371,11 @@ public class NearbyFragment extends BaseFragment {
 									plv_list.setVisibility(View.GONE);
 									error_text.setText("没有找到身边的景点！");
 								}
+								plv_list.onRefreshComplete();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							plv_list.onRefreshComplete();
 						}
 						APPLogger.i("返回的数据：", response.toString());
 					}
@@ -386,6 +388,9 @@ public class NearbyFragment extends BaseFragment {
 						loading.setVisibility(View.GONE);
 						// This stops the pull indicator even when the request fails.
 						plv_list.onRefreshComplete();
+						if (page > 1) {
+							page--;
+						}
 					}
 				});
 	}
