@@ -192,8 +192,7 @@ public class ScenicIntroduceFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 				// The introduce request follows any successful HTTP response, even when code is
-				// not 10000 or parsing throws. On HTTP failure it is never sent, so setFinishLoad
-				// is not reached through this chain.
+				// not 10000 or parsing throws. On HTTP failure it is sent from onFailure.
 				reqData(); // 获取景点简介
 				APPLogger.i("天气返回的数据：", response.toString());
 			}
@@ -202,6 +201,7 @@ public class ScenicIntroduceFragment extends BaseFragment {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				APPLogger.i("err", responseString);
+				reqData(); // 获取景点简介
 			}
 		});
 	}
@@ -222,22 +222,28 @@ public class ScenicIntroduceFragment extends BaseFragment {
 		tv_tianqi_label1.setText(list.get(0).getStatus());
 		tv_tianqi_label2.setText(list.get(0).getLowTem() + "°C/"
 				+ list.get(0).getHignTem() + "°C");
-		tv_tianqi_label3.setText(list.get(1).getStatus());
-		tv_tianqi_label4.setText(list.get(1).getLowTem() + "°C/"
-				+ list.get(1).getHignTem() + "°C");
-		tv_tianqi_label5.setText(list.get(2).getStatus());
-		tv_tianqi_label6.setText(list.get(2).getLowTem() + "°C/"
-				+ list.get(2).getHignTem() + "°C");
+		if (list.size() > 1) {
+			tv_tianqi_label3.setText(list.get(1).getStatus());
+			tv_tianqi_label4.setText(list.get(1).getLowTem() + "°C/"
+					+ list.get(1).getHignTem() + "°C");
+		}
+		if (list.size() > 2) {
+			tv_tianqi_label5.setText(list.get(2).getStatus());
+			tv_tianqi_label6.setText(list.get(2).getLowTem() + "°C/"
+					+ list.get(2).getHignTem() + "°C");
+		}
 
 		String url0 = list.get(0).getIco();
-		String url1 = list.get(1).getIco();
-		String url2 = list.get(2).getIco();
+		String url1 = list.size() > 1 ? list.get(1).getIco() : null;
+		String url2 = list.size() > 2 ? list.get(2).getIco() : null;
 		imageLoader.displayImage(url0, iv_0,
 				ImageLoaderConfig.getInitConfigOptions(R.drawable.duoyun));
-		imageLoader.displayImage(url1, iv_1,
-				ImageLoaderConfig.getInitConfigOptions(R.drawable.duoyun));
-		imageLoader.displayImage(url2, iv_2,
-				ImageLoaderConfig.getInitConfigOptions(R.drawable.duoyun));
+		if (list.size() > 1)
+			imageLoader.displayImage(url1, iv_1,
+					ImageLoaderConfig.getInitConfigOptions(R.drawable.duoyun));
+		if (list.size() > 2)
+			imageLoader.displayImage(url2, iv_2,
+					ImageLoaderConfig.getInitConfigOptions(R.drawable.duoyun));
 
 	}
 
@@ -253,14 +259,15 @@ public class ScenicIntroduceFragment extends BaseFragment {
 				try {
 					Gson gson = new Gson();
 					// The data object is parsed, then its content is Base64-decoded, so the empty
-					// check in initUI sees decoded text. Any exception is only printed and leaves
-					// the views as they were.
+					// check in initUI sees decoded text. Any exception is printed, leaves the views
+					// as they were, and still tells the activity loading finished.
 					Introduce introduce = gson.fromJson(response.optJSONObject("data").toString(), Introduce.class);
 					String temp = Base64Coder.decodeString(introduce.getContent());
 					introduce.setContent(temp);
 					initUI(introduce);
 				} catch (Exception e) {
 					e.printStackTrace();
+					((ScenicDetailActivity) mContext).setFinishLoad();
 				}
 				APPLogger.i("景区介绍信息返回的数据：", response.toString());
 			}
@@ -309,13 +316,13 @@ public class ScenicIntroduceFragment extends BaseFragment {
 		webView.setVerticalScrollbarOverlay(false);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setHorizontalScrollbarOverlay(false);
-		// When content is empty no page is loaded, so onPageFinished and its setFinishLoad do not
-		// run from this fragment.
+		// When content is empty no page is loaded, so setFinishLoad is called directly.
 		if(!introduce.getContent().equals("")){
 			webview_ll.setVisibility(View.VISIBLE);
 			webView.loadDataWithBaseURL("", introduce.getContent(), "text/html", "UTF-8", "");
 		}else{
 			webview_ll.setVisibility(View.GONE);
+			((ScenicDetailActivity) mContext).setFinishLoad();
 		}
 
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
