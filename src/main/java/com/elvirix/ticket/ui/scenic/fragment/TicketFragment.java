@@ -80,10 +80,18 @@ public class TicketFragment extends BaseFragment {
 		lv_0.addFooterView(view);
 		
 		lv_1 = (MyListView)mView.findViewById(R.id.lv_1);
-		lv_1.addFooterView(view);
+		lv_1.addFooterView(newFooterView());
 		
 		lv_2 = (MyListView)mView.findViewById(R.id.lv_2);
-		lv_2.addFooterView(view);
+		lv_2.addFooterView(newFooterView());
+	}
+
+	private View newFooterView() {
+		LinearLayout footer = new LinearLayout(mContext);
+		footer.setBackgroundColor(mContext.getResources().getColor(R.color.gray_color));
+		footer.setLayoutParams(new AbsListView.LayoutParams(
+				AbsListView.LayoutParams.MATCH_PARENT, 0));
+		return footer;
 	}
 
 	/**
