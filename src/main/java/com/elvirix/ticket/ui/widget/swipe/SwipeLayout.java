@@ -37,6 +37,7 @@ public class SwipeLayout extends FrameLayout {
 	private boolean dragging;
 	private int touchSlop;
 	private VelocityTracker velocityTracker;
+	private ValueAnimator settleAnimator;
 
 	public interface SwipeListener {
 		void onClose(SwipeLayout layout);
@@ -154,6 +155,10 @@ public class SwipeLayout extends FrameLayout {
 		float dx = Math.abs(ev.getX() - downX), dy = Math.abs(ev.getY() - downY);
 		dragging = horizontal() ? dx > touchSlop && dx > dy : dy > touchSlop && dy > dx;
 		if (dragging) {
+			if (settleAnimator != null) {
+				settleAnimator.cancel();
+			}
+			startOffset = offset;
 			downX = ev.getX();
 			downY = ev.getY();
 			getParent().requestDisallowInterceptTouchEvent(true);
@@ -175,7 +180,11 @@ public class SwipeLayout extends FrameLayout {
 	}
 
 	private void settle(final int target) {
+		if (settleAnimator != null) {
+			settleAnimator.cancel();
+		}
 		ValueAnimator animator = ValueAnimator.ofInt(offset, target);
+		settleAnimator = animator;
 		animator.setDuration(200);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
@@ -185,8 +194,21 @@ public class SwipeLayout extends FrameLayout {
 			}
 		});
 		animator.addListener(new AnimatorListenerAdapter() {
+			private boolean cancelled;
+
+			@Override
+			public void onAnimationCancel(Animator animation) {
+				cancelled = true;
+			}
+
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				if (settleAnimator == animation) {
+					settleAnimator = null;
+				}
+				if (cancelled) {
+					return;
+				}
 				for (SwipeListener l : new ArrayList<SwipeListener>(listeners)) {
 					if (target == 0) {
 						l.onClose(SwipeLayout.this);
