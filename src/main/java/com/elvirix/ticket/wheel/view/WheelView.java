@@ -286,7 +286,8 @@ public class WheelView extends View {
 		if (event.getAction() == MotionEvent.ACTION_MOVE && getParent() != null) {
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
-		if (!gestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP && isScrollingPerformed) {
+		gestureDetector.onTouchEvent(event);
+		if (event.getAction() == MotionEvent.ACTION_UP && isScrollingPerformed && scroller.isFinished()) {
 			justify();
 		}
 		return true;
