@@ -68,13 +68,14 @@ public class ChangePasswordActivity extends SwipeBackActivity implements View.On
         setDrawable1();
         setDrawable2();
         sharePreferenceUtil = new SharePreferenceUtil(ChangePasswordActivity.this);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) old_pwd_edittext
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(old_pwd_edittext, 0);
+                timer.cancel();
             }
 
         }, 500);

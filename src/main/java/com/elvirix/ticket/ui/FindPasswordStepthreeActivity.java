@@ -86,7 +86,7 @@ public class FindPasswordStepthreeActivity extends BaseActivity<FindPasswordStep
             next_btn.setEnabled(false);
             next_btn.setTextColor(Color.parseColor("#BCBCBC"));
         }
-        Timer timer = new Timer();     
+        final Timer timer = new Timer();     
         timer.schedule(new TimerTask()   
         {     
           public void run()   
@@ -95,6 +95,7 @@ public class FindPasswordStepthreeActivity extends BaseActivity<FindPasswordStep
             (InputMethodManager)new_pwd.getContext().  
             getSystemService(Context.INPUT_METHOD_SERVICE);     
             inputManager.showSoftInput(new_pwd, 0);   
+            timer.cancel();
           }   
         },500);
         
