@@ -158,6 +158,11 @@ public class AboutDetailActivity extends SwipeBackActivity implements View.OnCli
                         ll_empty.setVisibility(View.VISIBLE);
                         error_text.setText("加载失败，暂无数据");
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+                    }
                 });
     }
 	

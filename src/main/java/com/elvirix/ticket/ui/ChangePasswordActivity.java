@@ -273,6 +273,11 @@ public class ChangePasswordActivity extends SwipeBackActivity implements View.On
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+                    }
                 });
     }
 

@@ -813,6 +813,11 @@ public class CitySelectActivity extends SwipeBackActivity implements AbsListView
             {
             	System.out.print("定位失败");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
         });
     
         
@@ -977,6 +982,11 @@ public class CitySelectActivity extends SwipeBackActivity implements AbsListView
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
             	LoadingProgressDialog.dismissDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     

@@ -161,6 +161,11 @@ public class FeedbackActivity extends SwipeBackActivity implements View.OnClickL
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 
 	};

@@ -187,6 +187,11 @@ public class FindPasswordStepsecondActivity extends BaseActivity<FindPasswordSte
                 dialog.show();
 
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
     //比对验证码
@@ -227,6 +232,11 @@ public class FindPasswordStepsecondActivity extends BaseActivity<FindPasswordSte
         		OneButtonDialog dialog=new OneButtonDialog(context, R.style.mystyle, R.layout.onebuttondialog, "数据提交失败", "确定");
         		dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

@@ -276,6 +276,11 @@ public class FindPasswordStepthreeActivity extends BaseActivity<FindPasswordStep
                 dialog.show();
 
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
     

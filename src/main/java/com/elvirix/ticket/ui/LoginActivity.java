@@ -281,6 +281,11 @@ public class LoginActivity extends BaseActivity<LoginActivity> {
 				LoadingProgressDialog.dismissDialog();
 				showErrorDialog();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 
@@ -309,6 +314,11 @@ public class LoginActivity extends BaseActivity<LoginActivity> {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				LoadingProgressDialog.dismissDialog();
 				showErrorDialog();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

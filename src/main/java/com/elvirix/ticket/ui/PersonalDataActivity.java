@@ -443,6 +443,11 @@ public class PersonalDataActivity extends SwipeBackActivity implements
 				Toast.makeText(PersonalDataActivity.this, "网络异常",
 						Toast.LENGTH_SHORT).show();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 
@@ -499,6 +504,11 @@ public class PersonalDataActivity extends SwipeBackActivity implements
 								String responseString, Throwable throwable) {
 							Toast.makeText(PersonalDataActivity.this, "网络异常",
 									Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 						}
 					});
 		}

@@ -372,6 +372,11 @@ public class RedPacketsActivity extends BaseActivity<RedPacketsActivity> {
 					error_text.setText("暂无可用红包！");
 				}
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 
@@ -454,6 +459,11 @@ public class RedPacketsActivity extends BaseActivity<RedPacketsActivity> {
 					ll_empty1.setVisibility(View.VISIBLE);
 					error_text1.setText("暂无失效红包！");
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

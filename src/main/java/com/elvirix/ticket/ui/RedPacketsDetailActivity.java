@@ -321,6 +321,11 @@ public class RedPacketsDetailActivity extends SwipeBackActivity implements
 					error_text.setText("加载失败，请稍后重试");
 				}
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 	

@@ -246,6 +246,11 @@ public class RedPacketsPayActivity extends SwipeBackActivity implements
 						Toast.makeText(RedPacketsPayActivity.this, "提交数据失败",
 								Toast.LENGTH_SHORT).show();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+					}
 				});
 	}
 
@@ -365,6 +370,11 @@ public class RedPacketsPayActivity extends SwipeBackActivity implements
 						content_ll.setVisibility(View.GONE);
 						ll_empty.setVisibility(View.VISIBLE);
 						error_text.setText("暂无可支付红包！");
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 				});
 	}

@@ -168,6 +168,11 @@ public class RegisterActivity extends BaseActivity<RegisterActivity> {
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 }

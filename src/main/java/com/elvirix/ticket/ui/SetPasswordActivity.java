@@ -221,6 +221,11 @@ public class SetPasswordActivity extends SwipeBackActivity implements View.OnCli
                         errordialog.setCanceledOnTouchOutside(false);
                         errordialog.show();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+                    }
                 });
 
     }
@@ -265,6 +270,11 @@ public class SetPasswordActivity extends SwipeBackActivity implements View.OnCli
                                 R.layout.onebuttondialog, "数据提交失败", "确定");
                         errordialog.setCanceledOnTouchOutside(false);
                         errordialog.show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                     }
                 });
 

@@ -138,6 +138,11 @@ public class SplashActivity extends BaseActivity<SplashActivity> {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 LoadingProgressDialog.dismissDialog();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
         });
     }
 

@@ -258,6 +258,11 @@ public class AirTicketFragmentAlldapter extends BaseAdapter  {
 					// Called on network or HTTP errors. Only a toast is shown, and the row stays.
 					Toast.makeText(context, "订单取消失败", Toast.LENGTH_SHORT).show();
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+				}
 			
 			});
 		}
@@ -289,6 +294,11 @@ public class AirTicketFragmentAlldapter extends BaseAdapter  {
 				public void onFailure(int arg0, Header[] arg1,
 						String arg2, Throwable arg3) {
 					Toast.makeText(context, "订单删除失败", Toast.LENGTH_SHORT).show();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 				}
 			
 			});

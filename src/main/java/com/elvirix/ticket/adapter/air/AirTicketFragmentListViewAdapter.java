@@ -325,6 +325,11 @@ public class AirTicketFragmentListViewAdapter extends BaseAdapter {
 						Toast.makeText(context, "订单取消失败",
 								Toast.LENGTH_SHORT).show();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+					}
 				});
 	}
 
@@ -366,6 +371,11 @@ public class AirTicketFragmentListViewAdapter extends BaseAdapter {
 							Throwable throwable) {
 						Toast.makeText(context, "订单删除失败",
 								Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 				});
 	}

@@ -271,6 +271,11 @@ public class AirTicketFragmentSucessadapter extends BaseAdapter{
 				// A failed request shows a fixed message, not server text.
 				Toast.makeText(context, "订单取消失败", Toast.LENGTH_SHORT).show();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 	
@@ -306,6 +311,11 @@ public class AirTicketFragmentSucessadapter extends BaseAdapter{
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				Toast.makeText(context, "订单删除失败", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 			
 		});

@@ -119,6 +119,11 @@ public class AddTravelOrderActivity extends SwipeBackActivity implements View.On
 			public void onFailure(int statusCode, Header[] headers,	String responseString, Throwable throwable) {
 				isLoadingFinish = true;
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 
@@ -151,6 +156,11 @@ public class AddTravelOrderActivity extends SwipeBackActivity implements View.On
 				System.out.println("cuowu-》"+responseString);
 				Toast.makeText(mContext, "添加失败"+responseString, Toast.LENGTH_SHORT).show();
 				isLoadingFinish = true;	
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

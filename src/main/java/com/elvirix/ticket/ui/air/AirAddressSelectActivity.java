@@ -161,6 +161,11 @@ public class AirAddressSelectActivity extends SwipeBackActivity implements View.
 			public void onFailure(int statusCode, Header[] headers,	String responseString, Throwable throwable) {
 				isLoadingFinish = true;
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 

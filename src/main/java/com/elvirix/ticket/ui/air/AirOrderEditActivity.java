@@ -392,6 +392,11 @@ public class AirOrderEditActivity extends BaseActivity<AirOrderEditActivity> imp
 						sv.setVisibility(View.VISIBLE);
 						cpLoading.setVisibility(View.GONE);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+					}
 				});
 	}
 	
@@ -478,6 +483,11 @@ public class AirOrderEditActivity extends BaseActivity<AirOrderEditActivity> imp
 						llCommit.setEnabled(true);
 					
 						llFaile.setVisibility(View.VISIBLE);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 				});
 	}

@@ -249,6 +249,11 @@ public class AirOrderpaymentActivity extends BaseActivity<AirOrderpaymentActivit
 				fm_order_payment_text.setText(responseString);
 				isFishlLoaded = true;
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 
@@ -344,6 +349,11 @@ public class AirOrderpaymentActivity extends BaseActivity<AirOrderpaymentActivit
 				Toast.makeText(mContext, "你好吗"+responseString, Toast.LENGTH_SHORT).show();
 				air_ll_submit.setClickable(true);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 
@@ -393,6 +403,11 @@ public class AirOrderpaymentActivity extends BaseActivity<AirOrderpaymentActivit
 				Toast.makeText(mContext, responseString, Toast.LENGTH_SHORT).show();
 				air_ll_submit.setClickable(true);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 
@@ -429,6 +444,11 @@ public class AirOrderpaymentActivity extends BaseActivity<AirOrderpaymentActivit
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				LoadingProgressDialog.dismissDialog();
 				System.out.println("光大 返回的数据--》" + responseString.toString());
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

@@ -233,6 +233,11 @@ public class AirPassengerAddActivity extends SwipeBackActivity implements View.O
 					loadingDialog.dismiss();
 					APPLogger.i("err", responseString);
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+				}
 			});
 		}else // 添加
 		{
@@ -259,6 +264,11 @@ public class AirPassengerAddActivity extends SwipeBackActivity implements View.O
 				{
 					loadingDialog.dismiss();
 					APPLogger.i("err", responseString);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 				}
 			});
 		}		
@@ -298,6 +308,11 @@ public class AirPassengerAddActivity extends SwipeBackActivity implements View.O
 			{
 				loadingDialog.dismiss();
 				APPLogger.i("err", responseString);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

@@ -184,6 +184,11 @@ public class AirPassengerSelectActivity extends BaseActivity<AirPassengerSelectA
 				lvPassenger.onRefreshComplete();
 				LoadingProgressDialog.dismissDialog();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 	

@@ -515,6 +515,11 @@ public class AirSearchActivity extends SwipeBackActivity implements View.OnClick
 						isFirstGetCalendar=false;
 					}
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+				}
 			});
 			
 		}
@@ -557,6 +562,11 @@ public class AirSearchActivity extends SwipeBackActivity implements View.OnClick
 						String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
 					isLoadingFinish2 = true;
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 				}
 			});
 

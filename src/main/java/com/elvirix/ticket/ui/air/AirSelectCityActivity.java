@@ -354,6 +354,11 @@ public class AirSelectCityActivity extends SwipeBackActivity implements OnClickL
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				LoadingProgressDialog.dismissDialog();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 

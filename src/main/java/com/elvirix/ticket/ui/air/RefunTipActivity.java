@@ -169,6 +169,11 @@ public class RefunTipActivity extends Activity implements View.OnClickListener {
 					}
 				});
     		}
+
+    		@Override
+    		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+    			onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+    		}
     	});
     }
     

@@ -169,6 +169,11 @@ public class AirPaymentOrderFragment extends BaseFragment {
 						payment_order_refresh_tv.setVisibility(View.VISIBLE);
 
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+					}
 				});
 
 	}

@@ -142,6 +142,11 @@ public class AirSuccessfullyOrderFragment extends BaseFragment{
 				frg_air_succesfully_text.setText("很抱歉,页面加载出错,请稍后再试!");
 				suceessfully_order_refresh_tv.setVisibility(View.VISIBLE);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		};
 		Map<String , Object>signParams=new HashMap<>();
 		// The status value is sent as a string and is the same on every request from this

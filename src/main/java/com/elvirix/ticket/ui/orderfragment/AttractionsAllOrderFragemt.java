@@ -225,6 +225,11 @@ public class AttractionsAllOrderFragemt extends BaseFragment implements View.OnC
 					error_text.setText("您没有此类订单，请先去预订！");
 	    		}
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 	@Override
@@ -738,6 +743,11 @@ public class AttractionsAllOrderFragemt extends BaseFragment implements View.OnC
 								Throwable throwable) {
 							Toast.makeText(context,"订单取消失败",0).show();
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+						}
 					});
 				}
 		private void deleteOrder(final Context context,final OrderList orderList,final int position) {
@@ -770,6 +780,11 @@ public class AttractionsAllOrderFragemt extends BaseFragment implements View.OnC
 								Header[] headers, String responseString,
 								Throwable throwable) {
 							Toast.makeText(context,"订单删除失败",0).show();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 						}
 					});
 				}

@@ -243,6 +243,11 @@ public class AttractionsPaymentOrderFragemt extends BaseFragment implements View
 							error_text.setText("您没有此类订单，请先去预订！");
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+					}
 				});
 	}
 
@@ -638,6 +643,11 @@ public class AttractionsPaymentOrderFragemt extends BaseFragment implements View
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					Toast.makeText(context, "订单取消失败", Toast.LENGTH_SHORT).show();
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+				}
 			});
 		}
 
@@ -667,6 +677,11 @@ public class AttractionsPaymentOrderFragemt extends BaseFragment implements View
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					Toast.makeText(context, "订单删除失败", Toast.LENGTH_SHORT).show();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 				}
 			});
 		}

@@ -238,6 +238,11 @@ public class AttractionsSwimOrderFragemt extends BaseFragment implements
 							error_text.setText("您没有此类订单，请先去预订！");
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+					}
 				});
 	}
 	
@@ -817,6 +822,11 @@ public class AttractionsSwimOrderFragemt extends BaseFragment implements
 								Toast.makeText(context, "订单取消失败",
 										Toast.LENGTH_SHORT).show();
 							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+								onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+							}
 						});
 			}
 
@@ -860,6 +870,11 @@ public class AttractionsSwimOrderFragemt extends BaseFragment implements
 									String responseString, Throwable throwable) {
 								Toast.makeText(context, "订单删除失败",
 										Toast.LENGTH_SHORT).show();
+							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+								onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 							}
 						});
 			}

@@ -712,6 +712,11 @@ public class AttractionsTravelOrderFragemt extends BaseFragment implements
 							Toast.makeText(context, "订单取消失败",
 									Toast.LENGTH_SHORT).show();
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+						}
 					});
 
 		}
@@ -755,6 +760,11 @@ public class AttractionsTravelOrderFragemt extends BaseFragment implements
 								String responseString, Throwable throwable) {
 							Toast.makeText(context, "订单删除失败",
 									Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 						}
 					});
 		}

@@ -939,6 +939,11 @@ public class CitySelectActivity extends SwipeBackActivity implements
                 // On failure only the dialog is closed; no adapter is set.
                 LoadingProgressDialog.dismissDialog();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
         });
 
     }

@@ -236,6 +236,11 @@ public class GetCodeActivity extends BaseActivity<GetCodeActivity> {
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 	
@@ -291,6 +296,11 @@ public class GetCodeActivity extends BaseActivity<GetCodeActivity> {
 						R.layout.onebuttondialog, "数据提交失败","确定");
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

@@ -341,6 +341,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				pullToRefreshScrollview.setVisibility(View.VISIBLE);
 				llNoNetWork.setVisibility(View.GONE);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 	/*获取首页列表数据*/
@@ -399,6 +404,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 					String responseString, Throwable throwable) {
 				pullToRefreshScrollview.onRefreshComplete();
 				Toast.makeText(mContext, "网络异常", 1).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

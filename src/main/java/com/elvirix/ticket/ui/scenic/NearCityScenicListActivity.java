@@ -516,6 +516,11 @@ public class NearCityScenicListActivity extends BaseActivity<NearCityScenicListA
 				}
 				plv_list.onRefreshComplete();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 	private void reqNearCityList() {

@@ -502,6 +502,11 @@ public class NearScenicListActivity extends BaseActivity<NearScenicListActivity>
 				loading.setVisibility(View.GONE);
 				plv_list.onRefreshComplete();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 	

@@ -214,6 +214,11 @@ public class NewTelephoneValidateActivity extends BaseActivity<NewTelephoneValid
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 	// 短信验证
@@ -260,6 +265,11 @@ public class NewTelephoneValidateActivity extends BaseActivity<NewTelephoneValid
 						"确定");
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

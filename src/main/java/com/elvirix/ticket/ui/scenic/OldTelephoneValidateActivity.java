@@ -232,6 +232,11 @@ public class OldTelephoneValidateActivity extends BaseActivity<OldTelephoneValid
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 	// 短信验证
@@ -274,6 +279,11 @@ public class OldTelephoneValidateActivity extends BaseActivity<OldTelephoneValid
 						"确定");
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

@@ -865,6 +865,11 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 						ll_empty.setVisibility(View.VISIBLE);
 						error_text.setText("加载失败，暂无数据");
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+					}
 				});
 	}
 
@@ -909,6 +914,11 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 						// 返回错误
 						Toast.makeText(OrderDetailActivity.this, "网络异常",Toast.LENGTH_SHORT).show();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+					}
 				});
 	}
 
@@ -948,6 +958,11 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 							String responseString, Throwable throwable) {
 						// 返回错误
 						Toast.makeText(OrderDetailActivity.this, "网络异常",Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 				});
 	}

@@ -603,6 +603,11 @@ public class OrderEditActivity extends BaseActivity<OrderEditActivity> {
                 showShortToast("请求异常！");
                 LoadingProgressDialog.dismissDialog();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
         });
     }
 

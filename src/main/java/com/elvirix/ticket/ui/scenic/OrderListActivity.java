@@ -284,6 +284,11 @@ public class OrderListActivity extends SwipeBackActivity implements View.OnClick
 							error_text.setText("您没有此类订单，请先去预订！");
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+					}
 		});
 	}
 	
@@ -791,6 +796,11 @@ public class OrderListActivity extends SwipeBackActivity implements View.OnClick
 						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 							Toast.makeText(context, "订单取消失败", 0).show();
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+						}
 					}
 			);
 		}
@@ -821,6 +831,11 @@ public class OrderListActivity extends SwipeBackActivity implements View.OnClick
 						@Override
 						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 							Toast.makeText(context, "订单删除失败", 0).show();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 						}
 					});
 		}

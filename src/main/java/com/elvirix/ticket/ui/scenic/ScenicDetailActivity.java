@@ -209,6 +209,11 @@ public class ScenicDetailActivity extends FragmentActivity implements View.OnCli
 				Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
+
 		});
 	}
 

@@ -562,6 +562,11 @@ public class ScenicListActivity extends BaseActivity<ScenicListActivity> {
 				}
 				plv_list.onRefreshComplete();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 	
@@ -626,6 +631,11 @@ public class ScenicListActivity extends BaseActivity<ScenicListActivity> {
 					String responseString, Throwable throwable) {
 				loading.setVisibility(View.GONE);
 				APPLogger.i("err", responseString);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

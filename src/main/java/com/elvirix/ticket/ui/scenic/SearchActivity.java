@@ -390,6 +390,11 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
                                   retrieve_listview.setVisibility(View.GONE);
                                   content_ll.setVisibility(View.GONE);
                                   }
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 			
 		});
 	}

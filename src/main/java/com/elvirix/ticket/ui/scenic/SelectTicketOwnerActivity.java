@@ -195,6 +195,11 @@ public class SelectTicketOwnerActivity extends BaseActivity<SelectTicketOwnerAct
 				lv_list.onRefreshComplete();
 				LoadingProgressDialog.dismissDialog();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 
 	}

@@ -195,6 +195,11 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
                         // On failure the submit gate opens only if an order was loaded before.
                         isFishlLoaded = order != null;
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+                    }
                 });
     }
 
@@ -251,6 +256,11 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
                                           Throwable throwable) {
                         ll_submit.setClickable(true);
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+                    }
                 });
     }
 
@@ -301,6 +311,11 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
                         System.out.println("微信支付de商品信息!：----》" + responseString.toString());
                         Toast.makeText(mContext, responseString, Toast.LENGTH_SHORT).show();
                         ll_submit.setClickable(true);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                     }
                 });
     }
@@ -549,6 +564,11 @@ public class TicketOrderConfirmActivity extends BaseActivity<TicketOrderConfirmA
                 LoadingProgressDialog.dismissDialog();
                 System.out.println("光大 返回的数据--》" + responseString.toString());
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -298,6 +298,11 @@ public class HomeFragmentAir extends BaseFragment
 				System.out.println("首页返回 的数据-》" + responseString);
 				cpLoading.setVisibility(8);
 				pullToRefreshScrollview.setVisibility(0);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			};
 		});
 	}

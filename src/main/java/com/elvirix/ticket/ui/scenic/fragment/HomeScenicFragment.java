@@ -397,6 +397,11 @@ public class HomeScenicFragment extends BaseFragment{
 				pullToRefreshScrollview.onRefreshComplete();
 				showShortToast("网络异常");
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 	
@@ -456,6 +461,11 @@ public class HomeScenicFragment extends BaseFragment{
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 				pullToRefreshScrollview.onRefreshComplete();
 				showShortToast("网络异常");
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

@@ -203,6 +203,11 @@ public class ScenicIntroduceFragment extends BaseFragment {
 				APPLogger.i("err", responseString);
 				reqData(); // 获取景点简介
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 
@@ -279,6 +284,11 @@ public class ScenicIntroduceFragment extends BaseFragment {
 				// to call it later. mContext must be a ScenicDetailActivity.
 				APPLogger.i("err", responseString);
 				((ScenicDetailActivity) mContext).setFinishLoad();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}
