@@ -8,6 +8,11 @@ import android.content.Intent;
 import android.widget.ListView;
 import com.elvirix.ticket.R;
 import com.elvirix.ticket.TestSupport;
+import com.elvirix.ticket.config.GlobalConfig;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
@@ -60,5 +65,26 @@ public class HelpCenterTest {
         HelpCenterDetailActivity questions = Robolectric.buildActivity(HelpCenterDetailActivity.class, intent).setup().get();
         TestSupport.idleUntil("the answer", () -> TestSupport.texts(questions).contains("加载失败，暂无数据"));
         assertEquals(Arrays.asList("已下线的分类", "加载失败，暂无数据"), TestSupport.texts(questions));
+    }
+
+    @Test
+    public void aServerErrorReplyEndsTheLoadingWithTheFailureText() throws IOException {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] answer = "{\"success\":false,\"message\":\"服务器错误\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        failing.start();
+        String builtIn = GlobalConfig.BASE_URL;
+        try {
+            GlobalConfig.setBaseURL("http://127.0.0.1:" + failing.getAddress().getPort() + "/v1.0/");
+            HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
+            TestSupport.idleUntil("the failure text", () -> TestSupport.texts(help).contains("加载失败，暂无数据"));
+        } finally {
+            failing.stop(0);
+            GlobalConfig.setBaseURL(builtIn);
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.StandInServer;
@@ -56,6 +57,11 @@ public class RegisterTest {
         assertTrue(TestSupport.texts(ask.getWindow().getDecorView()).contains("验证码短信可能略有延迟，确定返回并重新开始？"));
         ask.findViewById(R.id.confirm_btn).performClick();
         assertFalse(ask.isShowing() || getCode.isFinishing());
+        // so does the back key
+        getCode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        getCode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(getCode.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 
         ((EditText) getCode.findViewById(R.id.mobilephone_code_edittext)).setText(server.lastCode(PHONE));
         getCode.findViewById(R.id.next_btn).performClick();
