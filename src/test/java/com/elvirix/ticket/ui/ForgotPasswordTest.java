@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Forgotten password (job 4): phone, code, new password; the new one logs in, the old one no longer. */
+/** Forgotten password: phone, code, new password; the new one logs in, the old one no longer. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

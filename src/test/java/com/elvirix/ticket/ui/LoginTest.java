@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login (job 2): from the "my" tab by a dynamic code, by password for each caller's flag, and its refusals. */
+/** Login: from the "my" tab by a dynamic code, by password for each caller's flag, and its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** The "my" tab (job 1): logged out and logged in, name, avatar, red-packet hint, and where each row leads. */
+/** The "my" tab: logged out and logged in, name, avatar, red-packet hint, and where each row leads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyTabTest {

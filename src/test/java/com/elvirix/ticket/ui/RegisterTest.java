@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Register (job 3): phone, code, password, the success screen, then a login with the new account. */
+/** Register: phone, code, password, the success screen, then a login with the new account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Air city choice (job 2): hot cities, history, the letter index and search, from the air home's city boxes. */
+/** Air city choice: hot cities, history, the letter index and search, from the air home's city boxes. */
 @RunWith(RobolectricTestRunner.class)
 public class AirCityTest {
 

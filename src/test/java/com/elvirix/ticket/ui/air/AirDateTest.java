@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Date choice (job 3): the months from this one, past days shut, today marked; the air home's date and the flight list's day with its lowest prices. */
+/** Date choice: the months from this one, past days shut, today marked; the air home's date and the flight list's day with its lowest prices. */
 @RunWith(RobolectricTestRunner.class)
 public class AirDateTest {
 

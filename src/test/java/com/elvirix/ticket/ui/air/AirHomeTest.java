@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Air home (job 1): from the home tab, the search page (banner, cities with swap, date, cheap flights), the cheap-flights tab, the orders entry. */
+/** Air home: from the home tab, the search page (banner, cities with swap, date, cheap flights), the cheap-flights tab, the orders entry. */
 @RunWith(RobolectricTestRunner.class)
 public class AirHomeTest {
 

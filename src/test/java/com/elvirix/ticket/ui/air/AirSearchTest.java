@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Flight search (job 4): the day's flights, the date strip, sorting, the filter panel, a flight's cabins leading to the order form. */
+/** Flight search: the day's flights, the date strip, sorting, the filter panel, a flight's cabins leading to the order form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
 public class AirSearchTest {

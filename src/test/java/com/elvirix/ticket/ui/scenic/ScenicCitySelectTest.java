@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2 of issue 7: the scenic city choice, opened from the scenic home. */
+/** The scenic city choice, opened from the scenic home. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicCitySelectTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 of issue 7: the scenic home, opened from the home tab's scenic cell. */
+/** The scenic home, opened from the home tab's scenic cell. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicHomeTest {
 

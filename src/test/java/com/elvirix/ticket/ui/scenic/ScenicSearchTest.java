@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4 of issue 7: the scenic search and the base-URL setting its special word opens. */
+/** The scenic search and the base-URL setting its special word opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicSearchTest {
 

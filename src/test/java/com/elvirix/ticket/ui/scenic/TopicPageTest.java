@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3 of issue 7: the topic page a banner carrying a URL opens. */
+/** The topic page a banner carrying a URL opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPageTest {
 
