@@ -175,10 +175,7 @@ public class HelpCenterActivity extends SwipeBackActivity implements View.OnClic
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
 			{
-				loading.setVisibility(View.GONE);
-				scrollview.setVisibility(View.GONE);
-				ll_empty.setVisibility(View.VISIBLE);
-				error_text.setText("加载失败，暂无数据");
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

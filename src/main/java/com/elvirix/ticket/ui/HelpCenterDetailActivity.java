@@ -183,10 +183,7 @@ public class HelpCenterDetailActivity extends SwipeBackActivity implements View.
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
 			{
-				loading.setVisibility(View.GONE);
-				scrollview.setVisibility(View.GONE);
-				ll_empty.setVisibility(View.VISIBLE);
-				error_text.setText("加载失败，暂无数据");
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

@@ -483,17 +483,13 @@ public class HomeFragment extends BaseFragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 										  Throwable throwable, JSONObject errorResponse) {
-						pullToRefreshScrollview.onRefreshComplete();
-						cpLoading.setVisibility(ImageView.GONE);
-						sv.setVisibility(ImageView.VISIBLE);
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 										  Throwable throwable, JSONArray errorResponse) {
-						pullToRefreshScrollview.onRefreshComplete();
-						cpLoading.setVisibility(ImageView.GONE);
-						sv.setVisibility(ImageView.VISIBLE);
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 
 				});

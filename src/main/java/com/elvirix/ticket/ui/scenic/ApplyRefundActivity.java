@@ -337,10 +337,7 @@ public class ApplyRefundActivity extends SwipeBackActivity implements
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				loading.setVisibility(View.GONE);
-				scrollview.setVisibility(View.GONE);
-				ll_empty.setVisibility(View.VISIBLE);
-				error_text.setText("加载失败，暂无数据");
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 			
 			@Override
@@ -403,10 +400,7 @@ public class ApplyRefundActivity extends SwipeBackActivity implements
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				LoadingProgressDialog.dismissDialog();
-				OneButtonDialog customDialog = new OneButtonDialog(ApplyRefundActivity.this, R.style.mystyle, R.layout.onebuttondialog,"退款申请提交失败", "确定");
-				customDialog.setCanceledOnTouchOutside(false);
-				customDialog.show();
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 			
 			@Override

@@ -240,10 +240,7 @@ public class DiscountFragmentAir extends BaseFragment{
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
-						System.out.println("请求失败 --》"+errorResponse);
-						lvDiscount.onRefreshComplete();
-						cpLoading.setVisibility(View.GONE);
-						lvDiscount.setVisibility(View.VISIBLE);
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 				});
 	}
