@@ -750,8 +750,9 @@ public class CitySelectActivity extends SwipeBackActivity implements
     private BDLocationListener mListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Only a null result or TypeServerError counts as a failure, and the failure hint
-            // shows only when there is no result or the coordinates are 0,0.
+            // A null result, TypeServerError, TypeNetWorkException or TypeCriteriaException counts
+            // as a failure, and the failure hint shows only when there is no result or the
+            // coordinates are 0,0.
             if (null == location
                     || location.getLocType() == BDLocation.TypeServerError
                     || location.getLocType() == BDLocation.TypeNetWorkException
