@@ -29,7 +29,7 @@ public class CommonInformationActivity extends SwipeBackActivity implements View
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.activity_common_info);
 		initWidget();
 		// Opens on the passengers tab. The tab highlight colours and indicator images are only

@@ -95,6 +95,8 @@ public class MyTabTest {
         assertEquals(".ui.HelpCenterActivity", opened(main, R.id.help_center_rl));
         assertEquals(".ui.FeedbackActivity", opened(main, R.id.feedback_rl));
         assertEquals(".ui.AboutActivity", opened(main, R.id.about_rl));
+        controller.recreate(); // a configuration change builds the tabs anew
+        TestSupport.idleUntil("the user's data anew", () -> TestSupport.texts(controller.get()).contains("游客2222"));
     }
 
     @Test

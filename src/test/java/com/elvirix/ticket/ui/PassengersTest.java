@@ -66,6 +66,8 @@ public class PassengersTest {
         controller.pause().resume();
         TestSupport.idleUntil("the empty list again", () -> list.getVisibility() == View.GONE);
         assertFalse(TestSupport.texts(info).contains("张三丰"));
+        controller.recreate(); // a configuration change builds the screen anew
+        TestSupport.idleUntil("the empty list anew", () -> controller.get().findViewById(R.id.all_ticket_list).getVisibility() == View.GONE);
     }
 
     @Test

@@ -53,7 +53,7 @@ public class AirOrderListActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_air_order_list);
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         initView();
         sharePreferenceUtil=new SharePreferenceUtil(this);
         // An empty token means not logged in: open login, tagged with where the user came from,

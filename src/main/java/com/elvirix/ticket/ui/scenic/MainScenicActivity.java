@@ -34,7 +34,7 @@ public class MainScenicActivity extends FragmentActivity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.activity_main_scenic);
 		context = this;
 		init();

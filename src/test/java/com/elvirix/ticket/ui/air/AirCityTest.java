@@ -71,6 +71,8 @@ public class AirCityTest {
         assertTrue(to.isFinishing());
         controller.pause().resume();
         assertTrue(TestSupport.texts(air).containsAll(Arrays.asList("广州", "三亚")));
+        controller.recreate(); // a configuration change builds the screen anew, with the cities chosen
+        assertTrue(TestSupport.texts(controller.get()).containsAll(Arrays.asList("广州", "三亚")));
     }
 
     @Test

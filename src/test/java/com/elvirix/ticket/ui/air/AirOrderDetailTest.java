@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,8 +123,10 @@ public class AirOrderDetailTest {
         assertEquals(AirOrderListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("机票", list.getStringExtra("specices"));
         assertEquals(4, MyApplication.airChangeFlag);
-        Robolectric.buildActivity(AirOrderListActivity.class, list).setup();
+        ActivityController<AirOrderListActivity> orders = Robolectric.buildActivity(AirOrderListActivity.class, list).setup();
         assertEquals("the list shows the air orders once", 0, MyApplication.airChangeFlag);
+        orders.recreate(); // a configuration change builds the list anew
+        TestSupport.idleUntil("the cancelled order", () -> TestSupport.texts(orders.get()).contains("已取消"));
         assertEquals("已取消", TestSupport.call("GET", "me/airplane/orders/" + orderId, token, null).getAsJsonObject("data").get("statusMsg").getAsString());
 
         AirOrderDetailActivity cancelled = open(orderId);
