@@ -336,9 +336,11 @@ public class AirOrderpaymentActivity extends BaseActivity<AirOrderpaymentActivit
 						air_ll_submit.setClickable(true);
 					} else {
 						Toast.makeText(mContext, response.optString("message"), Toast.LENGTH_SHORT).show();
+						air_ll_submit.setClickable(true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					air_ll_submit.setClickable(true);
 				}
 				APPLogger.i("获取支付页订单的数据：", response.toString());
 			}
@@ -393,7 +395,11 @@ public class AirOrderpaymentActivity extends BaseActivity<AirOrderpaymentActivit
 						air_ll_submit.setClickable(true);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						air_ll_submit.setClickable(true);
 					}
+				} else {
+					Toast.makeText(mContext, response.optString("message"), Toast.LENGTH_SHORT).show();
+					air_ll_submit.setClickable(true);
 				}
 			}
 
@@ -435,6 +441,7 @@ public class AirOrderpaymentActivity extends BaseActivity<AirOrderpaymentActivit
 					getGuangDaHtml(guangDaPayResultInfo);
 
 				} else {
+					LoadingProgressDialog.dismissDialog();
 					Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 
@@ -535,7 +542,7 @@ public class AirOrderpaymentActivity extends BaseActivity<AirOrderpaymentActivit
 		case R.id.air_ll_submit:// 提交订单
 		{ 
 			// Blocks repeat taps while a payment request is in flight. The Alipay and WeChat
-			// callbacks set it clickable again.
+			// callbacks set it clickable again; the bank's request holds its loading dialog instead.
 			air_ll_submit.setClickable(false);
 			if (isFishlLoaded) {
 				if (payType == 0) {
@@ -543,8 +550,10 @@ public class AirOrderpaymentActivity extends BaseActivity<AirOrderpaymentActivit
 				} else if (payType == 1) {
 					if (!api.isWXAppInstalled()) {
 						Toast.makeText(mContext, "您没有安装微信，请先安装！", Toast.LENGTH_SHORT).show();
+						air_ll_submit.setClickable(true);
 					} else if (api.getWXAppSupportAPI() < 570425345) {
 						Toast.makeText(mContext, "您的微信版本不支持微信支付！", Toast.LENGTH_SHORT).show();
+						air_ll_submit.setClickable(true);
 					} else if (api.getWXAppSupportAPI() < 570425345) {
 						Toast.makeText(mContext, "您的微信版本不支持微信支付！", Toast.LENGTH_SHORT).show();
 					} else {
@@ -552,9 +561,11 @@ public class AirOrderpaymentActivity extends BaseActivity<AirOrderpaymentActivit
 					}
 				} else if (payType == 2) {// 光大银行支付
 					getGuangDaInfo();
+					air_ll_submit.setClickable(true);
 				}
 			} else {
 				Toast.makeText(this, "数据加载中....", Toast.LENGTH_SHORT).show();
+				air_ll_submit.setClickable(true);
 			}
 			break;
 		}
@@ -732,6 +743,9 @@ public class AirOrderpaymentActivity extends BaseActivity<AirOrderpaymentActivit
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		DeleteTicketPeopleDialog.Builder builder = new DeleteTicketPeopleDialog.Builder(this);
 		builder.setMessage("您的支付尚未完成,是否取消支付?");
 		builder.setPositiveButton("继续支付", new DialogInterface.OnClickListener() {
@@ -766,7 +780,7 @@ public class AirOrderpaymentActivity extends BaseActivity<AirOrderpaymentActivit
 			}
 		});
 		builder.create().show();
-		return super.onKeyDown(keyCode, event);
+		return true;
 	}
 	
 	@Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -112,6 +113,7 @@ public class AirPaymentTest {
         pay.findViewById(R.id.air_ll_submit).performClick();
         TestSupport.idleUntil("the bank's page", () -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent started = shadowOf(pay).peekNextStartedActivity();
+        assertTrue(pay.findViewById(R.id.air_ll_submit).isClickable());
         AirGuangDaPayActivity bank = TestSupport.next(pay, AirGuangDaPayActivity.class);
         WebView web = (WebView) bank.findViewById(R.id.web_view);
         String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
@@ -126,9 +128,11 @@ public class AirPaymentTest {
         assertTrue(pay.isFinishing());
         assertEquals("待付款", status(order.getString("orderId")));
 
-        // leaving unpaid goes to the air orders
+        // leaving unpaid goes to the air orders; the back key asks first, as the top back button does
         AirOrderpaymentActivity again = pay(order.getString("orderId"));
-        again.findViewById(R.id.air_order_payment_back_btn).performClick();
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(again.isFinishing());
         assertEquals("您的支付尚未完成,是否取消支付?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_dialog).performClick();
         assertEquals(AirOrderListActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
@@ -137,6 +141,26 @@ public class AirPaymentTest {
         // an order the stand-in does not know
         AirOrderpaymentActivity unknown = pay("999999");
         assertTrue(TestSupport.texts(unknown).contains("订单不存在"));
+    }
+
+    @Test
+    public void anOrderPaidMeanwhileIsRefusedByAlipayAndTheBankAndTheButtonStaysUsable() throws Exception {
+        StandInServer server = TestSupport.backend();
+        TestSupport.logIn("13800000016");
+        String id = order().getString("orderId");
+        AirOrderpaymentActivity pay = pay(id);
+        server.markPaid(id);
+        View submit = pay.findViewById(R.id.air_ll_submit);
+        pay.findViewById(R.id.air_payment_zhifubao_rl).performClick();
+        submit.performClick();
+        TestSupport.idleUntil("Alipay's refusal", () -> "订单已支付或已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(submit.isClickable());
+
+        pay.findViewById(R.id.air_payment_yinhanka_rl).performClick();
+        submit.performClick();
+        TestSupport.idleUntil("the bank's refusal", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(submit.isClickable());
     }
 
     @Test
