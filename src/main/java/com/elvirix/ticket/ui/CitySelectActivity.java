@@ -1070,6 +1070,7 @@ public class CitySelectActivity extends SwipeBackActivity implements AbsListView
 	protected void onDestroy()
 	{
 		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+		locationService.unregisterListener(mListener);
 		super.onDestroy();
 	}
 	

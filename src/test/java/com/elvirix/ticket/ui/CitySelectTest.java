@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.elvirix.ticket.MyApplication;
 import com.elvirix.ticket.R;
 import com.elvirix.ticket.TestSupport;
 import com.elvirix.ticket.bean.scenic.City;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The app-wide city choice, opened from the home tab's city name. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +168,14 @@ public class CitySelectTest {
         assertEquals("1", prefs.getScenicCityId());
         assertEquals("北京", prefs.getScenicCity());
         assertEquals("北京", prefs.getStartCity());
+
+        // the closed picker no longer hears a later fix
+        picker.pause().stop().destroy();
+        TextView hint = picker.get().findViewById(R.id.location_infohint);
+        hint.setText("");
+        ((MyApplication) picker.get().getApplication()).locationService.start();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", hint.getText().toString());
 
         home.restart().resume();
         TestSupport.idleUntil("北京's offers", () -> TestSupport.texts(home.get()).contains("故宫博物院"));
