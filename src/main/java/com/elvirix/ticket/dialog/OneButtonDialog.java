@@ -32,6 +32,7 @@ public class OneButtonDialog extends Dialog implements View.OnClickListener {
 	public OneButtonDialog(Context context) {
 		super(context);
 		this.context = context;
+		this.layoutRes = R.layout.onebuttondialog;
 	}
 
 	public OneButtonDialog(Context context, int resLayout) {

@@ -22,11 +22,12 @@ public class ServicePhoneDialog extends Dialog implements android.view.View.OnCl
 	public ServicePhoneDialog(Context context) {
 		super(context);
 		this.context = context;
+		this.layoutRes = R.layout.homeservicephonedialog;
 	}
 
 	/**
 	 * The constructors with layoutRes supply what onCreate inflates. The one-argument constructor
-	 * leaves it at 0.
+	 * uses homeservicephonedialog, the layout that every caller passes.
 	 */
 	public ServicePhoneDialog(Context context, int layoutRes) {
 		super(context);
