@@ -133,6 +133,7 @@ public class AirPaymentTest {
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(again.isFinishing());
+        again.findViewById(R.id.air_order_payment_back_btn).performClick();
         assertEquals("您的支付尚未完成,是否取消支付?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_dialog).performClick();
         assertEquals(AirOrderListActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
